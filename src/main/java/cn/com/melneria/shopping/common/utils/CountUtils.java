@@ -1,0 +1,7 @@
+package cn.com.melneria.shopping.common.utils;
+
+/**
+ * Holds no members.
+ */
+public class CountUtils {
+}

@@ -1,0 +1,61 @@
+package cn.com.melneria.shopping.common.utils;
+
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+
+/**
+ * 数字相关操作工具类
+ */
+public class NumberUtils {
+
+    /**
+     * Shared static formatter; DecimalFormat is not thread-safe, so concurrent calls can garble
+     * output.
+     */
+    public static DecimalFormat fnum = new DecimalFormat("##0.00");
+
+    /**
+     * 保留两位小数
+     *
+     * @param value float值
+     * @return 两位小数的字符串
+     */
+    public static String formatTwoDecima(float value) {
+        // Uses DecimalFormat's default HALF_EVEN rounding and always shows two decimals, e.g. 3.0f
+        // gives "3.00".
+        String s = fnum.format(value);
+        return s;
+    }
+
+
+    /**
+     * 保留两位小数
+     *
+     * @param value double值
+     * @return 两位小数的值
+     */
+    public static double formatTwoDecima(double value) {
+        // new BigDecimal(double) keeps the exact binary value, so 2.675 is really 2.67499... and
+        // rounds to 2.67, not 2.68.
+        BigDecimal bigDecimal = new BigDecimal(value);
+        BigDecimal bigDecimal1 = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
+        double v = bigDecimal1.doubleValue();
+        return v;
+    }
+
+
+    /**
+     * 保留两位小数
+     *
+     * @param value float值
+     * @return 两位小数的值
+     */
+    public static float formatTwoDecimaFloat(float value) {
+        // The float is widened exactly, so binary error can decide HALF_UP ties the same way as
+        // the double overload.
+        BigDecimal bigDecimal = new BigDecimal(value);
+        BigDecimal bigDecimal1 = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
+        float v = bigDecimal1.floatValue();
+        return v;
+    }
+}

@@ -1,0 +1,8 @@
+package cn.com.melneria.shopping.common.widget.recycleview;
+
+/**
+ * Receives the adapter position of an item that is being deleted.
+ */
+public interface ItemDeleteCallback {
+    void onDelete(int adapterPosition);
+}
