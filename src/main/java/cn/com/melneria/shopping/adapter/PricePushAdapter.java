@@ -144,7 +144,7 @@ public class PricePushAdapter extends BaseRecycleViewAdapter<PricePush> {
                 @Override
                 public void onClick(View v) {
                     if (!NetworkUtils.isNetworkAvailable(mContext)) {
-                        ToastUtils.showShort(mContext, mContext.getString(R.string.notify_no_network));
+                        ToastUtils.showShort(mContext.getString(R.string.notify_no_network));
                     } else {
                         // The icon flips optimistically before the request. Only an "update"
                         // failure restores it from data.isPush, which is still the old value until
@@ -164,7 +164,7 @@ public class PricePushAdapter extends BaseRecycleViewAdapter<PricePush> {
                     MFEvent.onEvent(mContext, 10213);
 
                     if (!NetworkUtils.isNetworkAvailable(mContext)) {
-                        ToastUtils.showShort(mContext, mContext.getString(R.string.notify_no_network));
+                        ToastUtils.showShort(mContext.getString(R.string.notify_no_network));
                     } else {
                         doPricePush(holder, data, "del");
                         optionView.setVisibility(View.INVISIBLE);

@@ -5,7 +5,7 @@ import com.bumptech.glide.load.model.Headers;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.Request;
+import okhttp3.PCRequest;
 
 public class OkHttpGlideHeader implements Headers {
     public enum RequestType {
@@ -20,17 +20,17 @@ public class OkHttpGlideHeader implements Headers {
      */
     public Map<String, String> headers;
     public RequestType requestType;
-    public Request.PCRequest pcRequest;
+    public PCRequest pcRequest;
 
     public void setHeaders(Map<String, String> headers) {
         this.headers = headers;
     }
 
-    public Request.PCRequest getPcRequest() {
+    public PCRequest getPcRequest() {
         return pcRequest;
     }
 
-    public void setPcRequest(Request.PCRequest pcRequest) {
+    public void setPcRequest(PCRequest pcRequest) {
         this.pcRequest = pcRequest;
     }
 

@@ -28,8 +28,9 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Connection;
-import okhttp3.EventListener;
+import okhttp3.CallFinishEventListener;
 import okhttp3.Handshake;
+import okhttp3.PCRequest;
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -410,29 +411,29 @@ public class HttpLogHelper {
             }
         }
     }
-    public static class LogEventListener extends EventListener{
+    public static class LogEventListener extends CallFinishEventListener{
         /**
          * Set this to true to print every event with its URL to standard output.
          */
         private boolean printLog = false;
         @Override
         public void callFinish(Call call,Response response,Exception e) {
-             if(printLog)   System.out.println("LogEventListener call callFinish " + call.request().headers().get("Timestamp")+" ser "+call.request().getPcRequest().isCallServer+" "+call.request().tag());
+             if(printLog)   System.out.println("LogEventListener call callFinish " + call.request().headers().get("Timestamp")+" ser "+call.request().tag(PCRequest.class).isCallServer+" "+call.request().tag());
              // Untagged calls are skipped because the tag is part of the key that joins retries.
              if(call.request().tag()==null){
                  return;
              }
             //只记录isCallServer的请求
-             if(call.request().getPcRequest()==null||!call.request().getPcRequest().isCallServer){
+             if(call.request().tag(PCRequest.class)==null||!call.request().tag(PCRequest.class).isCallServer){
                  return;
              }
              String url = call.request().url().toString();
              // rawUrl wins over the request URL when present, so the key and the logged URL stay
              // the same across attempts that may have different hosts.
-             if(!TextUtils.isEmpty(call.request().getPcRequest().rawUrl)){
-                 url = call.request().getPcRequest().rawUrl;
+             if(!TextUtils.isEmpty(call.request().tag(PCRequest.class).rawUrl)){
+                 url = call.request().tag(PCRequest.class).rawUrl;
              }
-            Request.PCRequest pcRequest =   call.request().getPcRequest();
+            PCRequest pcRequest =   call.request().tag(PCRequest.class);
             // The key is the tag plus the URL, so a retry of the same tagged request finds the
             // record of its first attempt and adds its own fields to it. Both attempts are
             // uploaded as one row.

@@ -51,6 +51,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -197,7 +198,7 @@ public class HttpManager {
 
     public static void setInterceptorCallBack(InterceptorCallBack callBack) {
         if(callBack != null){
-            client.interceptors().add(new LoggingInterceptor(callBack));
+            client = client.newBuilder().addInterceptor(new LoggingInterceptor(callBack)).build();
         }
 
     }
@@ -654,9 +655,9 @@ public class HttpManager {
                         requestBuilder.cacheControl(CacheControl.FORCE_CACHE);
                         break;
                     case CACHE_FIRST:
-                        // Passing null removes the Cache-Control header set in step 0, so OkHttp's
-                        // normal cache rules apply to the network call.
-                        requestBuilder.cacheControl(null);
+                        // Removing the Cache-Control header set in step 0 lets OkHttp's normal
+                        // cache rules apply to the network call.
+                        requestBuilder.removeHeader("Cache-Control");
                         break;
                     case FORCE_CACHE:
 
@@ -850,7 +851,7 @@ public class HttpManager {
     private Request.Builder initRequest(PCRequest pcRequest) {
         Request.Builder bind = new Request.Builder();
         String finalUrl = pcRequest.getUrl();
-        Request.PCRequest okPCRequest = new Request.PCRequest();
+        okhttp3.PCRequest okPCRequest = new okhttp3.PCRequest();
         if (pcRequest.getRequestMode().equals(RequestMode.GET)) {
 
             finalUrl = attachHttpGetParams(finalUrl, pcRequest.getBodyMap());
@@ -941,28 +942,28 @@ public class HttpManager {
         }
 
         if (pcRequest.getRequestType() == null) {
-            okPCRequest.cacheType = Request.PCRequest.RequestType.NETWORK_FIRST;
+            okPCRequest.cacheType = okhttp3.PCRequest.RequestType.NETWORK_FIRST;
         } else {
             switch (pcRequest.getRequestType()) {
                 case NETWORK_FIRST:
-                    okPCRequest.cacheType = Request.PCRequest.RequestType.NETWORK_FIRST;
+                    okPCRequest.cacheType = okhttp3.PCRequest.RequestType.NETWORK_FIRST;
                     break;
                 case CACHE_FIRST:
-                    okPCRequest.cacheType = Request.PCRequest.RequestType.CACHE_FIRST;
+                    okPCRequest.cacheType = okhttp3.PCRequest.RequestType.CACHE_FIRST;
                     break;
                 case FORCE_CACHE:
-                    okPCRequest.cacheType = Request.PCRequest.RequestType.FORCE_CACHE;
+                    okPCRequest.cacheType = okhttp3.PCRequest.RequestType.FORCE_CACHE;
                     break;
                 case FORCE_NETWORK:
-                    okPCRequest.cacheType = Request.PCRequest.RequestType.FORCE_NETWORK;
+                    okPCRequest.cacheType = okhttp3.PCRequest.RequestType.FORCE_NETWORK;
                     break;
                 case CACHE_FIRST_AND_FORCE_NETWORK:
-                    okPCRequest.cacheType = Request.PCRequest.RequestType.CACHE_FIRST_AND_FORCE_NETWORK;
+                    okPCRequest.cacheType = okhttp3.PCRequest.RequestType.CACHE_FIRST_AND_FORCE_NETWORK;
                     break;
             }
         }
         bind.url(finalUrl);
-        bind.pcRequest(okPCRequest);
+        bind.tag(okhttp3.PCRequest.class, okPCRequest);
         return bind;
     }
 
@@ -985,7 +986,7 @@ public class HttpManager {
         if (cache == null || TextUtils.isEmpty(url)) {
             return false;
         }
-        File result = new File(cache.getDirectory().getAbsolutePath() + File.separatorChar + Cache.key(url) + ".1");
+        File result = new File(cache.directory().getAbsolutePath() + File.separatorChar + Cache.key(HttpUrl.get(url)) + ".1");
         if (result == null || !result.exists()) {
             result = ImageLoader.getCache(context, rawUrl);
             if (result == null) {
@@ -1006,9 +1007,9 @@ public class HttpManager {
      */
     public File getCache(String rawUrl) {
         String url = checkHttps(rawUrl);
-        File result = new File(client.getCache().getDirectory().getAbsolutePath() + "/" + Cache.key(url) + ".1");
+        File result = new File(client.cache().directory().getAbsolutePath() + "/" + Cache.key(HttpUrl.get(url)) + ".1");
         if (!result.exists()) {
-            result = new File(client.getCache().getDirectory().getAbsolutePath() + "/" + Cache.key(url) + ".1.tmp");
+            result = new File(client.cache().directory().getAbsolutePath() + "/" + Cache.key(HttpUrl.get(url)) + ".1.tmp");
         }
         if (result == null || !result.exists()) {
             result = ImageLoader.getCache(context, rawUrl);
@@ -1752,7 +1753,7 @@ public class HttpManager {
         private boolean isMFNetSpeedMonitorEnable = false;
 
         private boolean httpCDNEnable = false;
-        private ArrayList<String> cdnDomainList;
+        private ArrayList<String> cdnDomainList = new ArrayList<>();
 
         private boolean isHttpsEnable = true;
         private boolean isExecuteNewDomain = false;

@@ -19,10 +19,11 @@ import com.bumptech.glide.integration.okhttp3.OkHttpGlideHeader;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.engine.DataCacheKey;
+import com.bumptech.glide.load.engine.ForkDiskCache;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -39,10 +40,12 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.PCRequest;
+import okhttp3.ProgressResponseInterceptor;
 import okhttp3.ProgressResponseListener;
 import okhttp3.Protocol;
-import okhttp3.Request;
 
 public class ImageLoader {
 
@@ -64,7 +67,7 @@ public class ImageLoader {
      */
     public static void init(Context context, int maxMemorySize) {
         // 设置 Bitmap 池大小
-        GlideBuilder glideBuilder = new GlideBuilder();
+        GlideBuilder glideBuilder = new GlideBuilder().setDiskCache(new ForkDiskCache(new InternalCacheDiskCacheFactory(context)));
         // With 0 or a negative size, Glide keeps its default bitmap pool.
         if (maxMemorySize > 0) {
             glideBuilder.setBitmapPool(new LruBitmapPool(maxMemorySize));
@@ -78,7 +81,7 @@ public class ImageLoader {
         // Only HTTP/1.1 is offered, and every call is reported to HttpLogHelper's event listener.
         OkHttpClient.Builder builder = new OkHttpClient.Builder().retryOnConnectionFailure(true)
                 .protocols(Collections.singletonList(Protocol.HTTP_1_1))
-                .eventListener(new HttpLogHelper.LogEventListener());
+                .eventListener(new HttpLogHelper.LogEventListener()).addInterceptor(new ProgressResponseInterceptor());
         // Timeouts come from the config only when it was stored before this call; the
         // ImageLoaderConfig overloads set it first for that reason. Without a config, each timeout
         // is 10 seconds.
@@ -449,7 +452,7 @@ public class ImageLoader {
             url = object.toString();
         }
         OkHttpGlideHeader okHttpGlideHeader = new OkHttpGlideHeader(defaultHeaders);
-        Request.PCRequest okPCRequest = new Request.PCRequest();
+        PCRequest okPCRequest = new PCRequest();
         if (url != null) {
             try {
                 URL temp_url = new URL(url);
@@ -476,15 +479,15 @@ public class ImageLoader {
                         break;
                     case OFFLINE:
                         okHttpGlideHeader.setRequestType(OkHttpGlideHeader.RequestType.FORCE_CACHE);
-                        okPCRequest.cacheType = Request.PCRequest.RequestType.FORCE_CACHE;
+                        okPCRequest.cacheType = PCRequest.RequestType.FORCE_CACHE;
                         break;
                     case NO_CACHE:
                         okHttpGlideHeader.setRequestType(OkHttpGlideHeader.RequestType.FORCE_NETWORK);
-                        okPCRequest.cacheType = Request.PCRequest.RequestType.FORCE_NETWORK;
+                        okPCRequest.cacheType = PCRequest.RequestType.FORCE_NETWORK;
                         break;
                     default:
                         okHttpGlideHeader.setRequestType(OkHttpGlideHeader.RequestType.NONE);
-                        okPCRequest.cacheType = Request.PCRequest.RequestType.NETWORK_FIRST;
+                        okPCRequest.cacheType = PCRequest.RequestType.NETWORK_FIRST;
                         break;
                 }
             }
@@ -495,7 +498,7 @@ public class ImageLoader {
         }
         if (imageLoaderConfig != null){
             if (imageLoaderConfig.getProgressResponseListener() != null) {
-                ((GlideUrl) object).setProgressResponseListener(imageLoaderConfig.getProgressResponseListener());
+                ProgressResponseInterceptor.listen(((GlideUrl) object).toStringUrl(), imageLoaderConfig.getProgressResponseListener());
             }
         }
         return object;
@@ -604,7 +607,7 @@ public class ImageLoader {
             // The key is built with EmptySignature and the plain GlideUrl without headers, so it
             // only matches entries that Glide stored under that same key. Any failure returns null
             // rather than throwing.
-            file = Glide.get(context).getDiskCache().get(new DataCacheKey(new GlideUrl(uri), new EmptySignature()));
+            file = ForkDiskCache.getDiskCache().get(ForkDiskCache.dataCacheKey(new GlideUrl(uri), EmptySignature.obtain()));
         }catch (Exception e){
         }
         return file;
@@ -616,7 +619,7 @@ public class ImageLoader {
             // This first removes the Glide disk-cache entry, then removes the OkHttp cache file
             // for the same URL. Each step swallows its own errors, so a failure in one does not
             // stop the other.
-            Glide.get(context).getDiskCache().delete(new DataCacheKey(new GlideUrl(uri), new EmptySignature()));
+            ForkDiskCache.getDiskCache().delete(ForkDiskCache.dataCacheKey(new GlideUrl(uri), EmptySignature.obtain()));
         }catch (Exception e){
         }
         try{
@@ -636,9 +639,9 @@ public class ImageLoader {
         // The path is built from OkHttp's own cache layout: the file name is Cache.key(url) with
         // the ".1" suffix, which holds the response body. When that file is absent, the ".1.tmp"
         // file is returned instead, so callers may get a path that does not exist.
-        File result = new File(okHttpClient.getCache().getDirectory().getAbsolutePath()+"/"+ Cache.key(url)+".1");
+        File result = new File(okHttpClient.cache().directory().getAbsolutePath()+"/"+ Cache.key(HttpUrl.get(url))+".1");
         if (!result.exists()){
-            result = new File(okHttpClient.getCache().getDirectory().getAbsolutePath()+"/"+ Cache.key(url)+".1.tmp");
+            result = new File(okHttpClient.cache().directory().getAbsolutePath()+"/"+ Cache.key(HttpUrl.get(url))+".1.tmp");
         }
         return result;
     }

@@ -178,4 +178,8 @@ public class FocusView extends FrameLayout implements ViewPager.OnPageChangeList
         void onPageSelect(int position);
     }
 
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+
 }

@@ -71,7 +71,7 @@ public class HeadZoomLinearLayout extends LinearLayout {
             mZoomViewWidth = mZoomView.getMeasuredWidth();
             mZoomViewHeight = mZoomView.getMeasuredHeight();
             if (mLabelsLayout!=null) {
-                mLabelsLayout.stepSize = mZoomViewWidth * (mScaleTimes - 1) / 5;
+                mLabelsLayout.k = mZoomViewWidth * (mScaleTimes - 1) / 5;
             }
         }
         if (mZoomView != null && mZoomViewWidth > 0 && mZoomViewHeight > 0) {

@@ -1,0 +1,34 @@
+package cn.com.melneria.shopping.common.widget.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RadioButton;
+
+/**
+ * RadioButton that, once setCanCancel(true) is called, unchecks on a second tap instead of
+ * staying checked; its group then reports the change like any other.
+ */
+public class ToggleRadioButton extends RadioButton {
+    private boolean canCancel;
+
+    public ToggleRadioButton(Context context) {
+        super(context);
+    }
+
+    public ToggleRadioButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setCanCancel(boolean canCancel) {
+        this.canCancel = canCancel;
+    }
+
+    @Override
+    public void toggle() {
+        if (canCancel) {
+            setChecked(!isChecked());
+        } else {
+            super.toggle();
+        }
+    }
+}
