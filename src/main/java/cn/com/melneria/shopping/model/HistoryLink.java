@@ -35,6 +35,10 @@ public class HistoryLink {
 		this.image = image;
 	}
 
+	public HistoryLink(String link, String title) {
+		this(link, title, null);
+	}
+
 	public HistoryLink(JSONObject json) {
 		if (null != json) {
 			this.link = json.optString("link");

@@ -35,8 +35,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -44,10 +42,10 @@ import org.json.JSONObject;
  *
  * 加载方式(setLoadType):
  * LOAD_TYPE_META(默认, 应用自己的页面): 通过应用的网络层取页面的HTML(带WebView同步过的cookie),
- * 把HTML交给WebView显示, 并把页面的<meta name="键" content="值">交给onMetaDataResult:
- * name即JSONObject的键, content即值(HTML转义), 以[或{开头的值按JSON解析. 子类读取的键:
- * title, skuId, price, buyLink, openLink, priceHistory([{"time":..,"price":..}]); 分享读取
- * title, description, image, shareUrl(没有时为页面url). 不依赖页面脚本.
+ * 把HTML交给WebView显示, 并把页面的元数据交给onMetaDataResult. 元数据是<head>里的一个标签
+ * <meta name="metadata" content='{...}'>, content为JSON对象(可HTML转义); 子类读取其中的
+ * title, skuId, price, buyLink, openLink, priceHistory([{"time":..,"price":..}]), 分享读取
+ * title, description, image(链接为页面url). 没有这个标签时为null. 不依赖页面脚本.
  * LOAD_TYPE_URL(0, 第三方页面): WebView直接加载url, 没有元数据, 分享内容为标题和链接.
  *
  * 页面里的链接先交给子类的BaseWebViewClient.shouldOverrideUrlLoading, 它不处理的交给
@@ -191,30 +189,20 @@ public class BaseTerminalActivity extends BaseActivity {
     }
 
     /**
-     * 页面的<meta name content>转成JSONObject
+     * 页面的<meta name="metadata" content='{...}'>, 没有时为null
      */
     private JSONObject parseMetaData(String html) {
-        JSONObject meta = new JSONObject();
         Matcher tag = META_TAG.matcher(html);
         while (tag.find()) {
-            String name = getAttribute(tag.group(), "name");
-            String content = getAttribute(tag.group(), "content");
-            if (name == null || content == null) {
-                continue;
-            }
-            try {
-                if (content.startsWith("[")) {
-                    meta.put(name, new JSONArray(content));
-                } else if (content.startsWith("{")) {
-                    meta.put(name, new JSONObject(content));
-                } else {
-                    meta.put(name, content);
+            if ("metadata".equals(getAttribute(tag.group(), "name"))) {
+                try {
+                    return new JSONObject(getAttribute(tag.group(), "content"));
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
         }
-        return meta;
+        return null;
     }
 
     private static String getAttribute(String tag, String name) {
@@ -229,12 +217,13 @@ public class BaseTerminalActivity extends BaseActivity {
     }
 
     /**
-     * 页面的元数据(键见类说明); 基类用它生成分享内容
+     * 页面的元数据(键见类说明), 没有时为null; 基类用它生成分享内容
      */
     protected void onMetaDataResult(JSONObject metaData) {
-        String shareUrl = metaData.optString("shareUrl");
-        mShareContent = ShareUtils.wrapShareContent(metaData.optString("title"), metaData.optString("description"),
-                TextUtils.isEmpty(shareUrl) ? url : shareUrl, metaData.optString("image"));
+        if (metaData != null) {
+            mShareContent = ShareUtils.wrapShareContent(metaData.optString("title"), metaData.optString("description"),
+                    url, metaData.optString("image"));
+        }
     }
 
     /**

@@ -54,6 +54,9 @@ public class Env {
     // 跳转到webview时暂时缓存一下链接
     public static String lastParseUrl;
 
+    // 复制的链接（历史价格搜索页的链接搜索）
+    public static String copyLink;
+
     /**
      * Environment selectors. RELEASE, DEVELOP and TEST must keep distinct values.
      */

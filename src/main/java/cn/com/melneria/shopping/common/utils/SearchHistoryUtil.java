@@ -61,4 +61,12 @@ public class SearchHistoryUtil {
         PreferencesUtils.setPreferences(context, "search_history_file", "search_history_" + type, "");
     }
 
+    public static List<String> getSearchHistory(Context context) {
+        return getSearchHistory(context, TYPE_GLOBAL);
+    }
+
+    public static void clearHistory(Context context) {
+        clearHistory(context, TYPE_GLOBAL);
+    }
+
 }

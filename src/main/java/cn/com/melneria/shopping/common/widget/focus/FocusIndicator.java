@@ -34,12 +34,20 @@ public class FocusIndicator extends View {
 
     public void setCount(int count) {
         mCount = count;
+        requestLayout();
         invalidate();
     }
 
     public void setCurrentFocus(int position) {
         mCurrent = mCount > 0 ? position % mCount : 0;
         invalidate();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = (int) (Math.max(mCount - 1, 0) * mSpacing + mCount * 2 * mRadius) + getPaddingLeft() + getPaddingRight();
+        int height = (int) (2 * mRadius) + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     @Override

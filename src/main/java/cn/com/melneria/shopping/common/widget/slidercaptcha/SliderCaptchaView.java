@@ -18,20 +18,21 @@ import cn.com.pc.framwork.module.http.HttpManager;
 import cn.com.pc.framwork.module.http.RequestCallBackHandler;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
- * Slider puzzle captcha. SLIDE_CAPTCHA_FLUSH starts a puzzle and sets its key in a "captcha"
- * cookie; with that cookie SLIDE_CAPTCHA_IMG gives the picture with a gap and SLIDE_CAPTCHA_THUMB
- * the piece (a strip as tall as the picture). The user slides the piece into the gap, and
- * SLIDE_CAPTCHA_CHECK is asked, with the cookie and the piece's left edge as "offset" in picture
- * pixels, whether it fits ("code" 0). A fit hands the key to CheckResult, for the caller to send
- * as its captcha cookie; a miss reports failure and starts a new puzzle.
+ * Slider puzzle captcha. SLIDE_CAPTCHA_FLUSH starts a puzzle: "status" 0 with its "key" and the
+ * piece's top "y" in picture pixels. With the key as the "captcha" cookie, SLIDE_CAPTCHA_IMG gives
+ * the picture with a gap and SLIDE_CAPTCHA_THUMB the piece. The user slides the piece into the gap,
+ * and SLIDE_CAPTCHA_CHECK is asked, with the cookie and the piece's left edge as "offset" in
+ * picture pixels, whether it fits ("status" 0). A fit hands the key to CheckResult, for the caller
+ * to send as its captcha cookie; a miss reports failure and starts a new puzzle.
  */
 public class SliderCaptchaView extends LinearLayout {
+    private static final String HINT_LOADING = "正在加载...";
+
     private ImageView mBgIv;
     private ImageView mThumbIv;
     private SeekBar mSlider;
@@ -39,6 +40,10 @@ public class SliderCaptchaView extends LinearLayout {
 
     private CheckResult mCheckResult;
     private String mCaptchaKey;
+    /**
+     * Top of the piece in picture pixels.
+     */
+    private int mPieceY;
     private Bitmap mBgBitmap;
     private Bitmap mThumbBitmap;
     /**
@@ -73,6 +78,7 @@ public class SliderCaptchaView extends LinearLayout {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                mHintTv.setText("向右拖动滑块完成拼图");
             }
 
             @Override
@@ -98,45 +104,24 @@ public class SliderCaptchaView extends LinearLayout {
         mSlider.setProgress(0);
         mBgIv.setImageBitmap(null);
         mThumbIv.setImageBitmap(null);
-        mHintTv.setText("正在加载...");
-        HttpManager.getInstance().asyncRequest(Urls.SLIDE_CAPTCHA_FLUSH, new RequestCallBackHandler() {
+        mHintTv.setText(HINT_LOADING);
+        HttpUtils.get(true, Urls.SLIDE_CAPTCHA_FLUSH, new HttpUtils.JSONCallback() {
             @Override
-            public Object doInBackground(HttpManager.PCResponse response) {
-                return getCaptchaKey(response.getHeaders());
-            }
-
-            @Override
-            public void onResponse(Object key, HttpManager.PCResponse response) {
-                if (key == null) {
+            public void onSuccess(JSONObject jsonObject, HttpManager.PCResponse pcResponse) {
+                if (jsonObject.optInt("status") != 0) {
                     mHintTv.setText("验证码获取失败,请稍后再试!");
                     return;
                 }
-                mCaptchaKey = (String) key;
+                mCaptchaKey = jsonObject.optString("key");
+                mPieceY = jsonObject.optInt("y");
                 loadImages();
             }
 
             @Override
-            public void onFailure(int errorCode, Exception e) {
+            public void onFailure(int code, Exception e) {
                 mHintTv.setText("验证码获取失败,请稍后再试!");
             }
-        }, HttpManager.RequestType.FORCE_NETWORK, HttpManager.RequestMode.GET, "", null, null);
-    }
-
-    /**
-     * The key is the value of the first Set-Cookie part that names "captcha".
-     */
-    private static String getCaptchaKey(Map<String, List<String>> headers) {
-        List<String> cookies = headers == null ? null
-                : headers.containsKey("Set-Cookie") ? headers.get("Set-Cookie") : headers.get("set-cookie");
-        if (cookies == null || cookies.isEmpty()) {
-            return null;
-        }
-        for (String part : cookies.get(0).split(";")) {
-            if (part.contains("captcha")) {
-                return part.split("=")[1];
-            }
-        }
-        return null;
+        });
     }
 
     private Map<String, String> captchaCookie() {
@@ -199,7 +184,10 @@ public class SliderCaptchaView extends LinearLayout {
         mSlider.setMax(Math.max(mBgBitmap.getWidth() - mThumbBitmap.getWidth(), 0));
         mSlider.setProgress(0);
         mSlider.setEnabled(true);
-        mHintTv.setText("向右拖动滑块完成拼图");
+        // A verdict shown meanwhile (such as a miss) stays until the user slides again.
+        if (HINT_LOADING.equals(mHintTv.getText().toString())) {
+            mHintTv.setText("向右拖动滑块完成拼图");
+        }
         // Sized after the next layout, when the picture has its on-screen width.
         mBgIv.post(new Runnable() {
             @Override
@@ -220,6 +208,7 @@ public class SliderCaptchaView extends LinearLayout {
         ViewGroup.LayoutParams lp = mThumbIv.getLayoutParams();
         lp.width = (int) (mThumbBitmap.getWidth() * mScale);
         lp.height = (int) (mThumbBitmap.getHeight() * mScale);
+        ((MarginLayoutParams) lp).topMargin = (int) (mPieceY * mScale);
         mThumbIv.setLayoutParams(lp);
     }
 
@@ -234,7 +223,7 @@ public class SliderCaptchaView extends LinearLayout {
         HttpUtils.post(Urls.SLIDE_CAPTCHA_CHECK, captchaCookie(), body, new HttpUtils.JSONCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject, HttpManager.PCResponse pcResponse) {
-                if (jsonObject.optInt("code") == 0) {
+                if (jsonObject.optInt("status") == 0) {
                     mHintTv.setText("验证通过");
                     if (mCheckResult != null) {
                         mCheckResult.onResponse(true, key);
@@ -244,7 +233,7 @@ public class SliderCaptchaView extends LinearLayout {
                         mCheckResult.onResponse(false, null);
                     }
                     refresh();
-                    mHintTv.setText("验证失败,请重试");
+                    mHintTv.setText(jsonObject.optString("msg", "验证失败,请重试"));
                 }
             }
 

@@ -187,6 +187,10 @@ public class CouponSearchActivity extends BaseActivity{
         super.onPause();
         Mofang.onPause(mContext);
     }
+    public void setSearchHitText(String text) {
+        mSearchEdt.setHint(text);
+    }
+
     /**
      * 加载历史关键词
      */
