@@ -11,7 +11,8 @@ import java.util.UUID;
  * Stand-in for the Getui push SDK's entry point (com.igexin.sdk.PushManager): not the vendor's code;
  * written from the app's calls. There is no push server: it hands out a client id made once and kept
  * (SharedPreferences "getui_stand_in"), keeps the alias it is given, notes the app's push service
- * classes, and delivers nothing by itself.
+ * classes, hands the client id to the registered intent service (onReceiveClientId) and delivers no
+ * messages by itself.
  */
 public class PushManager {
 
@@ -35,6 +36,11 @@ public class PushManager {
 
     public void registerPushIntentService(Context context, Class<? extends GTIntentService> intentServiceClass) {
         Log.i(TAG, "registerPushIntentService " + intentServiceClass.getName());
+        try {
+            intentServiceClass.newInstance().onReceiveClientId(context, getClientid(context));
+        } catch (Exception e) {
+            Log.w(TAG, "client id not delivered", e);
+        }
     }
 
     public synchronized String getClientid(Context context) {

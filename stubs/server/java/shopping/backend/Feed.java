@@ -67,7 +67,7 @@ final class Feed extends Base {
         String mark = r.p("mark");
         if (mark != null && mark.matches("m\\d+")) seen = Long.parseLong(mark.substring(1)) * 1000;
         int update = 0;
-        for (Data.Article a : rows) if (d.time(a.hours) > seen) update++;
+        for (Data.Article a : rows) if (d.time(a.hours) / 1000 * 1000 > seen) update++;
         Map<String, Object> out = ok("mark", "m" + newest / 1000);
         if (firstPage(r)) out.put("update", update);
         out.put("data", page(r, flow, out));

@@ -36,6 +36,18 @@ public class ShoppingApplication extends Application {
         super.onCreate();
         mAppContext = getApplicationContext();
         Env.init(this);
+        // the app's version and screen, read by the personal center, about-us and the layouts
+        try {
+            android.content.pm.PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            Env.versionName = info.versionName;
+            Env.versionCode = info.versionCode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        Env.packageName = getPackageName();
+        Env.density = getResources().getDisplayMetrics().density;
+        Env.screenWidth = getResources().getDisplayMetrics().widthPixels;
+        Env.screenHeight = getResources().getDisplayMetrics().heightPixels;
         new HttpManager.Builder(this).build();
         ImageLoader.init(this);
         InitUtils.init(this);

@@ -111,9 +111,23 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles until cond holds, for at most 10 s; returns whether it held. */
+    /**
+     * Lets ms of the app's clock pass, as a user waits (delayed posts and timers run), then idles
+     * so network answers arrive.
+     */
+    public static void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        idle(300);
+    }
+
+    /** Idles until cond holds, for at most 30 s; returns whether it held. */
     public static boolean until(Condition cond) {
-        long end = System.currentTimeMillis() + 10000;
+        return until(30000, cond);
+    }
+
+    /** Idles until cond holds, for at most ms (e.g. a cold JVM's first HTTPS call); returns whether it held. */
+    public static boolean until(long ms, Condition cond) {
+        long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.holds()) return true;

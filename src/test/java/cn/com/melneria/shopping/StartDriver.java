@@ -35,13 +35,13 @@ public class StartDriver {
         Activity guide = AppRun.follow();
         show(guide, "2-guide-sex");
         guide.findViewById(R.id.rb_man).performClick();
-        AppRun.idle(300);
+        AppRun.pass(400);
         show(guide, "3-guide-age");
         firstChild(guide, R.id.ra_group_age).performClick();
-        AppRun.idle(300);
+        AppRun.pass(400);
         show(guide, "4-guide-spending");
         firstChild(guide, R.id.ra_group_expenditrue).performClick();
-        AppRun.idle(300);
+        AppRun.pass(400);
         show(guide, "5-guide-interest");
         guide.findViewById(R.id.tv_comeon).performClick();
 

@@ -150,15 +150,15 @@ public class PersonalArchivesActivity extends BaseActivity {
 
 
     /**
-     * Sends all four stored choices together, not just the one that changed. The values sent are
-     * the ones from before this pick. The new index is saved locally under the key only on
-     * success, and a failure leaves it unsaved with no message shown.
+     * Sends all four choices together: the new pick under its key, the stored ones for the rest.
+     * The new index is saved locally under the key only on success, and a failure leaves it
+     * unsaved with no message shown.
      */
     private void updateUserInfo(final String index, final String key){
-        AccountUtils.updateUserInfoAll(mSelHelper.getSelByKey(mContext, "age"),
-                mSelHelper.getSelByKey(mContext, "expenses"),
+        AccountUtils.updateUserInfoAll("age".equals(key) ? index : mSelHelper.getSelByKey(mContext, "age"),
+                "expenses".equals(key) ? index : mSelHelper.getSelByKey(mContext, "expenses"),
                 mSelHelper.getSelByKey(mContext, "tag"),
-                mSelHelper.getSelByKey(mContext, "sex"),
+                "sex".equals(key) ? index : mSelHelper.getSelByKey(mContext, "sex"),
                 new HttpUtils.JSONCallback() {
 
                     @Override

@@ -391,11 +391,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Runs after login returns, whatever the resultCode, so the target screen opens even if
-        // login was cancelled. Codes 3 to 8 match onClick; onClick uses 99 for the profile and
-        // never sends 2.
+        // Runs after login returns (MainActivity forwards only RESULT_OK). Codes 3 to 8 and 99 (the
+        // profile) match onClick.
         switch (requestCode) {
-            case 2:
+            case 99:
                 JumpUtils.startActivity(mContext, PersonalArchivesActivity.class);
                 break;
             case 3:

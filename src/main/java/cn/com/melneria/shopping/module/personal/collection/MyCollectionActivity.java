@@ -155,9 +155,8 @@ public class MyCollectionActivity extends BaseActivity {
             }
         } else {
             int currPosition = mViewPager.getCurrentItem();
-            // valueAt indexes the SparseArray by entry order rather than tab key, so this matches
-            // the tab only while every tab up to here has been created.
-            BaseCollectionFragment fragment = (BaseCollectionFragment) getAllFragment().valueAt(currPosition);
+            // The created fragments are kept by tab position.
+            BaseCollectionFragment fragment = (BaseCollectionFragment) getAllFragment().get(currPosition);
             if (fragment != null) {
                 fragment.autoRefresh(args);
             }

@@ -1,0 +1,296 @@
+package cn.com.melneria.shopping.recommend;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import cn.com.melneria.shopping.AppRun;
+import cn.com.melneria.shopping.R;
+import cn.com.melneria.shopping.common.utils.AccountUtils;
+import cn.com.melneria.shopping.module.main.MainActivity;
+
+/** Steps shared by the recommend and subscription tests: tab 1, its two pages, login, the server. */
+final class RecommendRun {
+
+    static final String PHONE = "13800009001";
+    static final String PASSWORD = "sub999";
+
+    private RecommendRun() {
+    }
+
+    /**
+     * Host: activities of earlier tests in this JVM are never destroyed, so their fragments stay
+     * registered on the app's EventBus and would take a later test's login events; each test
+     * starts and ends with the bus afresh, as a new process would.
+     */
+    static void freshEventBus() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+    }
+
+    /** MainActivity (what LaunchActivity opens on a later start), tab 1 "推荐". */
+    static MainActivity openRecommendTab() {
+        freshEventBus();
+        MainActivity main = AppRun.start(MainActivity.class, new Intent());
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildAt(1).performClick();
+        AppRun.idle(500);
+        return main;
+    }
+
+    /** Tab 1, then its page "订阅". */
+    static MainActivity openSubscribeTab() {
+        MainActivity main = openRecommendTab();
+        ((ViewPager) main.findViewById(R.id.vp_content)).setCurrentItem(1);
+        AppRun.idle(800);
+        return main;
+    }
+
+    /** Logs in from the page's "登录" with the issue's user (password login), back on the page. */
+    static void loginFromSubscribePage(MainActivity main) {
+        main.findViewById(R.id.btn_login).performClick();
+        Activity login = AppRun.follow();
+        passwordLogin(login);
+        AppRun.until(new AppRun.Condition() {
+            @Override
+            public boolean holds() {
+                return AccountUtils.isLogin();
+            }
+        });
+        AppRun.idle(1500);
+    }
+
+    /** "密码登录", the phone and password, then the login button. */
+    static void passwordLogin(final Activity login) {
+        clickText(login.getWindow().getDecorView(), "密码登录");
+        AppRun.idle(300);
+        type(login, R.id.edt_phone, PHONE);
+        type(login, R.id.edt_password, PASSWORD);
+        login.findViewById(R.id.btn_pc_login).performClick();
+        AppRun.until(new AppRun.Condition() {
+            @Override
+            public boolean holds() {
+                return login.isFinishing();
+            }
+        });
+    }
+
+    /** Clicks the first shown view whose text is `text`; fails when there is none. */
+    static void clickText(View root, String text) {
+        View v = withText(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" on screen: " + AppRun.texts(root));
+        v.performClick();
+    }
+
+    static View withText(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = withText(g.getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    static RecyclerView recommendList(Activity main) {
+        return firstRecycler(main.findViewById(R.id.vp_content));
+    }
+
+    static RecyclerView firstRecycler(View root) {
+        if (root instanceof RecyclerView && root.isShown()) return (RecyclerView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                RecyclerView rv = firstRecycler(g.getChildAt(i));
+                if (rv != null) return rv;
+            }
+        }
+        return null;
+    }
+
+    /** Data rows of the list (not its header, footer or refresh rows). */
+    static int cardCount(RecyclerView rv) {
+        int n = 0;
+        if (rv == null || rv.getAdapter() == null) return 0;
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) if (rv.getAdapter().getItemViewType(i) < 10000) n++;
+        return n;
+    }
+
+    /** The card at the first row whose view type is `viewType`, scrolled onto the screen. */
+    static View cardOfType(RecyclerView rv, int viewType) {
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            if (rv.getAdapter().getItemViewType(i) != viewType) continue;
+            rv.scrollToPosition(i);
+            AppRun.idle(100);
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+            if (h != null) return h.itemView;
+        }
+        return null;
+    }
+
+    static View cardWithTitle(RecyclerView rv, String title) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View c = rv.getChildAt(i);
+            View t = c.findViewById(R.id.tv_title);
+            if (t instanceof TextView && title.equals(((TextView) t).getText().toString())) return c;
+        }
+        return null;
+    }
+
+    /**
+     * A user's fling to the end: the list settles at its last row (again while nothing came, as
+     * a user flings once more when the first pull was taken by the refresh still running).
+     */
+    static void scrollToEnd(final RecyclerView rv) {
+        final int before = rv.getAdapter().getItemCount();
+        for (int i = 0; i < 5 && rv.getAdapter().getItemCount() == before; i++) {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            AppRun.idle(300);
+            rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            AppRun.until(new AppRun.Condition() {
+                @Override
+                public boolean holds() {
+                    return rv.getAdapter().getItemCount() != before;
+                }
+            });
+        }
+    }
+
+    /** One fling to the end, whatever comes of it. */
+    static void flingOnce(RecyclerView rv) {
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        AppRun.idle(300);
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        AppRun.idle(1500);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    // ---- the server
+
+    static File log() {
+        return new File("target/backend.log");
+    }
+
+    static int logSize() {
+        try {
+            return Files.readAllLines(log().toPath(), StandardCharsets.UTF_8).size();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The first log line after line `from` that contains `part`, or null. */
+    static String logLine(int from, String part) {
+        try {
+            List<String> lines = Files.readAllLines(log().toPath(), StandardCharsets.UTF_8);
+            for (int i = from; i < lines.size(); i++) if (lines.get(i).contains(part)) return lines.get(i);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return null;
+    }
+
+    static String sessionCookie() {
+        return "common_session_id=" + AccountUtils.getSessionId();
+    }
+
+    /** GET over plain HTTP from the test, with the cookie given (the app's session). */
+    static String get(String url, String cookie) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url.replace("https://", "http://")).openConnection();
+            if (cookie != null) c.setRequestProperty("Cookie", cookie);
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            in.close();
+            return out.toString("UTF-8");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** POST over plain HTTP from the test, with the cookie given; returns the reply. */
+    static String post(String url, String cookie, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setDoOutput(true);
+            c.setRequestMethod("POST");
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            if (cookie != null) c.setRequestProperty("Cookie", cookie);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            in.close();
+            return out.toString("UTF-8");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Setup on the shared server (its state outlives each test): the issue's user holds
+     * subscriptions to brand 1, category 1, mall 1 and the keyword 耳机, whatever earlier tests did.
+     */
+    static void serverHoldsSubscriptions() {
+        String session = serverSession();
+        for (String q : new String[]{"brand=1", "category=1", "mall=1", "kw=%E8%80%B3%E6%9C%BA"}) {
+            post("http://csc.melneria.com.cn/api/subscription/updateSub.do", "common_session_id=" + session, "act=add&" + q);
+        }
+    }
+
+    /** A session of the issue's user of the test's own (not the app's). */
+    static String serverSession() {
+        String login = post("http://passport3.melneria.com.cn/passport3/rest/login.jsp", null,
+                "username=" + PHONE + "&password=" + PASSWORD);
+        return login.replaceAll(".*\"session\":\"([^\"]+)\".*", "$1");
+    }
+
+    /** Setup on the shared server: the issue's user holds no subscriptions. */
+    static void serverHoldsNoSubscriptions() {
+        String cookie = "common_session_id=" + serverSession();
+        String held = get("http://csc.melneria.com.cn/s/buy/user/getUserSubscribe.xsp", cookie);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"type\":\"(\\w+)\",\"id\":\"([^\"]+)\"").matcher(held);
+        while (m.find()) {
+            post("http://csc.melneria.com.cn/api/subscription/updateSub.do", cookie, "act=del&" + m.group(1) + "=" + m.group(2));
+        }
+    }
+
+    /** Whether the server holds a keyword subscription to `word` for the user. */
+    static boolean serverHasKeyword(String word) {
+        return serverHas("kw", word);
+    }
+
+    /** Whether the server holds a subscription of the type (kw, brand, category, mall) named `name`. */
+    static boolean serverHas(String type, String name) {
+        return java.util.regex.Pattern.compile("\"type\":\"" + type + "\",\"id\":\"[^\"]*\",\"name\":\""
+                + java.util.regex.Pattern.quote(name) + "\"").matcher(serverSubscriptions()).find();
+    }
+
+    /** The user's subscriptions as the server holds them (getUserSubscribe.xsp). */
+    static String serverSubscriptions() {
+        return get("http://csc.melneria.com.cn/s/buy/user/getUserSubscribe.xsp", sessionCookie());
+    }
+}
