@@ -42,6 +42,15 @@ public final class AppRun {
         BackendProcess.ensureStarted();
     }
 
+    /**
+     * Gives the test a fresh EventBus: activities of earlier tests in this JVM are never destroyed,
+     * and their fragments would otherwise take this test's login and logout events, as no new
+     * process would.
+     */
+    public static void freshEventBus() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+    }
+
     public static Intent launcher() {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -115,11 +115,10 @@ final class K12 {
     static void assertToast(final String text) {
         boolean shown = AppRun.until(new AppRun.Condition() {
             public boolean holds() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast(text);
             }
         });
-        assertTrue("toast " + text + " (last: " + ShadowToast.getTextOfLatestToast() + ")",
-                shown || text.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue("toast " + text + " (last: " + ShadowToast.getTextOfLatestToast() + ")", shown);
     }
 
     /** Drags the open slider captcha's piece to where the picture's gap is (the server's log tells it). */

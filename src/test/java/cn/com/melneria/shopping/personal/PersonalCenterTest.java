@@ -39,6 +39,7 @@ public class PersonalCenterTest {
     @Before
     public void setUp() {
         AppRun.backend();
+        AppRun.freshEventBus();
     }
 
     private static String text(MainActivity main, int id) {

@@ -50,6 +50,7 @@ final class F11 {
     /** MainActivity, what LaunchActivity opens on a later start. */
     static MainActivity main() {
         AppRun.backend();
+        AppRun.freshEventBus();
         MainActivity main = AppRun.start(MainActivity.class, new Intent());
         assertTrue("hot words arrive", AppRun.until(new AppRun.Condition() {
             public boolean holds() {
