@@ -217,7 +217,7 @@ final class Feed extends Base {
                 "mallId", "mall".equals(sub.type) ? sub.ref : "");
     }
 
-    /** getSubscribeList.xsp: articles about any of the user's subscriptions, newest first; page 1 marks them seen. */
+    /** getSubscribeList.xsp: articles about any of the user's subscriptions, newest first; each page marks its articles seen. */
     Object subscribeList(Req r) {
         State.User u = user(r);
         if (u == null) return fail(-1, loginMsg(r));
@@ -234,9 +234,10 @@ final class Feed extends Base {
                     "priceStr", news ? "¥" + a.price : ""));
             newest = Math.max(newest, d.time(a.hours));
         }
-        if (r.p("mark") == null) u.lastSubSeen = System.currentTimeMillis();
         Map<String, Object> out = ok("mark", "s" + newest / 1000);
-        out.put("data", page(r, rows, out));
+        List<Object> shown = page(r, rows, out);
+        for (Object row : shown) u.subSeen.add((String) ((Map<?, ?>) row).get("id"));
+        out.put("data", shown);
         return out;
     }
 

@@ -56,7 +56,7 @@ final class Mine extends Base {
         return n;
     }
 
-    /** getInMsgNotice.xsp: price drops since collected, unread messages, alerts reached, new subscription articles. */
+    /** getInMsgNotice.xsp: price drops since collected, unread messages, alerts reached, subscription articles the feed has not shown yet. */
     Object notice(Req r) {
         State.User u = user(r);
         int tip = 0, unread = 0, reached = 0, subscribed = 0;
@@ -71,7 +71,7 @@ final class Mine extends Base {
                 if (a.push && k != null && d.onSale(k) && k.price <= Double.parseDouble(a.expPrice)) reached++;
             }
             for (Data.Article a : d.articles) {
-                if (d.time(a.hours) <= u.lastSubSeen) continue;
+                if (u.subSeen.contains(a.id)) continue;
                 for (State.Sub sub : u.subs) {
                     if (subjectArticles(sub.type, sub.ref).contains(a)) {
                         subscribed++;

@@ -27,7 +27,8 @@ final class State {
         final Map<String, Alert> alerts = new LinkedHashMap<String, Alert>();
         final List<Data.Msg> messages = new ArrayList<Data.Msg>();
         final Set<String> read = new HashSet<String>();
-        long lastSubSeen;
+        /** Subscription articles the feed has already shown this user. */
+        final Set<String> subSeen = new HashSet<String>();
 
         boolean phoneBind() {
             return phone != null && !phone.isEmpty();

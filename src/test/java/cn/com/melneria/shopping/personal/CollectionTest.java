@@ -115,8 +115,20 @@ public class CollectionTest {
         AppRun.idle(300);
         List<String> pop = AppRun.texts(rows.getChildAt(0));
         assertTrue(pop.toString(), pop.contains("看相似") && pop.contains("取消收藏"));
+        final String title = ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString();
         rows.getChildAt(0).findViewById(R.id.tv_see_like).performClick();
-        assertNotNull("看相似 opens the similar list", AppRun.next());
+        // R3 from here: the collected product first, then the server's similar ones
+        final android.app.Activity like = AppRun.follow();
+        final RecyclerView similar = like.findViewById(R.id.refresh_recycler_view);
+        assertTrue("看相似 opens the similar list", AppRun.until(new AppRun.Condition() {
+            @Override
+            public boolean holds() {
+                return AppRun.texts(like).contains(title) && similar.getChildCount() > 2;
+            }
+        }));
+        View first = null;
+        for (int i = 0; first == null; i++) first = similar.getChildAt(i).findViewById(R.id.tv_title);
+        assertEquals(title, ((android.widget.TextView) first).getText().toString());
 
         LoginTest.clickText(shop, "清空失效商品");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();

@@ -62,9 +62,13 @@ final class RecommendRun {
 
     /** Logs in from the page's "登录" with the user (password login), back on the page. */
     static void loginFromSubscribePage(MainActivity main) {
+        loginFromSubscribePage(main, PHONE, PASSWORD);
+    }
+
+    static void loginFromSubscribePage(MainActivity main, String phone, String password) {
         main.findViewById(R.id.btn_login).performClick();
         Activity login = AppRun.follow();
-        passwordLogin(login);
+        passwordLogin(login, phone, password);
         AppRun.until(new AppRun.Condition() {
             @Override
             public boolean holds() {
@@ -76,10 +80,14 @@ final class RecommendRun {
 
     /** "密码登录", the phone and password, then the login button. */
     static void passwordLogin(final Activity login) {
+        passwordLogin(login, PHONE, PASSWORD);
+    }
+
+    static void passwordLogin(final Activity login, String phone, String password) {
         clickText(login.getWindow().getDecorView(), "密码登录");
         AppRun.idle(300);
-        type(login, R.id.edt_phone, PHONE);
-        type(login, R.id.edt_password, PASSWORD);
+        type(login, R.id.edt_phone, phone);
+        type(login, R.id.edt_password, password);
         login.findViewById(R.id.btn_pc_login).performClick();
         AppRun.until(new AppRun.Condition() {
             @Override

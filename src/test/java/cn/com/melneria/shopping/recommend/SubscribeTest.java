@@ -135,6 +135,60 @@ public class SubscribeTest {
         AppRun.screenshot(main, "r9-u2");
     }
 
+    /** The page shown again: the tip follows the notice (articles the feed has not shown yet), a tap refreshes. */
+    @Test
+    public void updateTipFollowsTheNoticeAndATapRefreshes() {
+        // this user's feed holds 17 articles; after login the page has shown the first 10
+        RecommendRun.loginFromSubscribePage(main, "13800009002", "sub902");
+        final android.support.v4.view.ViewPager pages = main.findViewById(R.id.vp_content);
+        waitText(pages, "添加订阅");
+        final RecyclerView rv = RecommendRun.firstRecycler(main.findViewById(R.id.fl_fragment));
+        assertTrue(AppRun.until(new AppRun.Condition() {
+            @Override
+            public boolean holds() {
+                return RecommendRun.cardCount(rv) > 0;
+            }
+        }));
+        final TextView tip = pages.findViewById(R.id.tv_update_msg);
+        showAgain(pages);
+        assertTrue("the tip shows", AppRun.until(new AppRun.Condition() {
+            @Override
+            public boolean holds() {
+                return tip.getVisibility() == View.VISIBLE;
+            }
+        }));
+        assertEquals("有更新", tip.getText().toString());
+        int from = RecommendRun.logSize();
+        tip.performClick();
+        assertEquals(View.GONE, tip.getVisibility());
+        assertTrue("a tap refreshes", AppRun.until(new AppRun.Condition() {
+            @Override
+            public boolean holds() {
+                return RecommendRun.logLine(from, "getSubscribeList.xsp?pageSize=10&pageNo=1") != null;
+            }
+        }));
+
+        // once page 2 has shown the rest, the notice has nothing new and no tip shows
+        RecommendRun.scrollToEnd(rv);
+        final int again = RecommendRun.logSize();
+        showAgain(pages);
+        assertTrue(AppRun.until(new AppRun.Condition() {
+            @Override
+            public boolean holds() {
+                return RecommendRun.logLine(again, "getInMsgNotice.xsp") != null;
+            }
+        }));
+        AppRun.idle(1000);
+        assertEquals(View.GONE, tip.getVisibility());
+    }
+
+    /** The user leaves the page "订阅" for "推荐" and comes back. */
+    private static void showAgain(android.support.v4.view.ViewPager pages) {
+        pages.setCurrentItem(0);
+        AppRun.idle(300);
+        pages.setCurrentItem(1);
+    }
+
     @Test
     public void addSubscriptionTogglesABrandAndSearchesSubscribableItems() {
         RecommendRun.loginFromSubscribePage(main);
