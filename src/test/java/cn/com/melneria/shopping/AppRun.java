@@ -18,8 +18,19 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
+
+import cn.com.melneria.shopping.common.config.Urls;
+import cn.com.melneria.shopping.common.utils.AccountUtils;
 
 import shopping.backend.BackendProcess;
 
@@ -40,6 +51,42 @@ public final class AppRun {
     /** Starts the backend replacement (once per JVM). */
     public static void backend() {
         BackendProcess.ensureStarted();
+    }
+
+    /** The server's answer to a request with the app's session, as the app sends it: a form POST when body is given. */
+    public static String server(String url, String body) {
+        return request(url, Urls.COMMON_SESSION_ID + AccountUtils.getSessionId(), body);
+    }
+
+    /** A request to the backend replacement with the cookie given (none when null); the answer's text, error answers too. */
+    public static String request(String url, String cookie, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            if (cookie != null) c.setRequestProperty("Cookie", cookie);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            if (in == null) return "";
+            try (Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+                return s.hasNext() ? s.next() : "";
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The backend replacement's log (target/backend.log), line by line. */
+    public static List<String> backendLog() {
+        try {
+            return Files.readAllLines(new File("target/backend.log").toPath(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -7,11 +7,7 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 
-import java.util.concurrent.TimeUnit;
-
 import cn.com.melneria.shopping.AppRun;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** What the home tests share: finding and tapping what a user sees, and asking the server directly. */
 final class HomeRun {
@@ -66,14 +62,10 @@ final class HomeRun {
     static java.util.List<String> serverLines(String... parts) {
         String devId = com.imofan.android.basic.Mofang.getDevId(AppRun.app());
         java.util.List<String> out = new java.util.ArrayList<>();
-        try {
-            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("target/backend.log"))) {
-                boolean all = line.contains(devId);
-                for (String part : parts) all &= line.contains(part);
-                if (all) out.add(line);
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
+        for (String line : AppRun.backendLog()) {
+            boolean all = line.contains(devId);
+            for (String part : parts) all &= line.contains(part);
+            if (all) out.add(line);
         }
         return out;
     }
@@ -81,10 +73,8 @@ final class HomeRun {
     /** A GET to the backend replacement, outside the app. */
     static JSONObject server(String url) {
         try {
-            OkHttpClient client = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build();
-            String body = client.newCall(new Request.Builder().url(url).build()).execute().body().string();
-            return new JSONObject(body);
-        } catch (Exception e) {
+            return new JSONObject(AppRun.request(url, null, null));
+        } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
     }

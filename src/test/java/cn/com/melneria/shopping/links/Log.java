@@ -1,37 +1,25 @@
 package cn.com.melneria.shopping.links;
 
-import java.io.File;
-import java.io.RandomAccessFile;
-import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import cn.com.melneria.shopping.AppRun;
 
 /** What the backend replacement logged (target/backend.log) after a mark. */
 final class Log {
 
-    private static final File FILE = new File("target/backend.log");
-
     private Log() {
     }
 
     static long mark() {
-        return FILE.length();
+        return AppRun.backendLog().size();
     }
 
     static String since(long mark) {
-        try (RandomAccessFile f = new RandomAccessFile(FILE, "r")) {
-            long len = f.length();
-            if (len < mark) mark = 0;
-            byte[] b = new byte[(int) (len - mark)];
-            f.seek(mark);
-            f.readFully(b);
-            return new String(b, StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        List<String> lines = AppRun.backendLog();
+        return String.join("\n", lines.subList((int) Math.min(mark, lines.size()), lines.size()));
     }
 
-    /** Idles the app until the log shows text after mark (at most 10 s). */
+    /** Idles the app until the log shows text after mark (at most 30 s). */
     static boolean until(final long mark, final String text) {
         return AppRun.until(new AppRun.Condition() {
             public boolean holds() {

@@ -39,7 +39,7 @@ public class AccountScreensTest {
 
     /** The password works: the passport logs the user in with it. */
     static void assertPassword(String password) {
-        String answer = K12.server(Urls.ACCOUNT_LOGIN, "username=" + PHONE + "&password=" + password);
+        String answer = AppRun.server(Urls.ACCOUNT_LOGIN, "username=" + PHONE + "&password=" + password);
         assertTrue(answer, answer.contains("\"status\":0"));
     }
 

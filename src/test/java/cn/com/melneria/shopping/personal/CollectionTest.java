@@ -40,7 +40,7 @@ public class CollectionTest {
         AppRun.backend();
         MainActivity main = K12.loggedIn("13800001203", "k12pass");
         // The collections this user keeps (put back if an earlier run deleted them).
-        K12.server(Urls.COLLECTION_ACTION, "act=add&sku=1001,1012&news=2002&list=3001&art=4001");
+        AppRun.server(Urls.COLLECTION_ACTION, "act=add&sku=1001,1012&news=2002&list=3001&art=4001");
         Intent intent = K12.click(main, R.id.tv_collect);
         screen = AppRun.start(intent);
         AppRun.idle(1500);
@@ -75,7 +75,7 @@ public class CollectionTest {
     }
 
     private static String collected() {
-        return K12.server(Urls.MY_COLLECTION_LIST + "?type=all&version=v1", null);
+        return AppRun.server(Urls.MY_COLLECTION_LIST + "?type=all&version=v1", null);
     }
 
     @Test
@@ -140,13 +140,13 @@ public class CollectionTest {
     @Test
     public void collectElsewhereRefreshesThroughItsEvent() {
         String title = "星辰 X10 上手评测：影像和续航都进步了";
-        K12.server(Urls.COLLECTION_ACTION, "act=del&art=4001");
+        AppRun.server(Urls.COLLECTION_ACTION, "act=del&art=4001");
         screen.finish();
         screen = AppRun.start(new Intent(AppRun.app(), MyCollectionActivity.class));
         AppRun.idle(1500);
         assertFalse(AppRun.texts(tab(4)).contains(title));
         // Collected on the article's page (the server gets it, the page posts type 6).
-        K12.server(Urls.COLLECTION_ACTION, "act=add&art=4001");
+        AppRun.server(Urls.COLLECTION_ACTION, "act=add&art=4001");
         MessageEvent event = new MessageEvent();
         event.type = 6;
         EventBus.getDefault().post(event);

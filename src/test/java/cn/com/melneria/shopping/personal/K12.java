@@ -20,14 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -35,8 +27,6 @@ import java.util.regex.Pattern;
 
 import cn.com.melneria.shopping.AppRun;
 import cn.com.melneria.shopping.R;
-import cn.com.melneria.shopping.common.config.Urls;
-import cn.com.melneria.shopping.common.utils.AccountUtils;
 import cn.com.melneria.shopping.common.widget.slidercaptcha.SliderCaptchaView;
 import cn.com.melneria.shopping.model.MessageEvent;
 import cn.com.melneria.shopping.module.account.LoginActivity;
@@ -159,11 +149,7 @@ final class K12 {
     }
 
     private static String log() {
-        try {
-            return new String(Files.readAllBytes(new File("target/backend.log").toPath()), StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return String.join("\n", AppRun.backendLog());
     }
 
     static int count(String text) {
@@ -179,28 +165,6 @@ final class K12 {
         String last = null;
         while (m.find()) last = m.group(1);
         return last;
-    }
-
-    /** The server's answer to a request made with the app's session, as the app sends it. */
-    static String server(String url, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestProperty("Cookie", Urls.COMMON_SESSION_ID + AccountUtils.getSessionId());
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream out = c.getOutputStream();
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-                out.close();
-            }
-            InputStream in = c.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
-            return bytes.toString("UTF-8");
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Records the EventBus MessageEvent types posted while registered. */

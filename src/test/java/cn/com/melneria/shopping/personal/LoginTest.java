@@ -157,7 +157,7 @@ public class LoginTest {
         PhoneBindActivity bind = AppRun.start(bindIntent);
         String phone = null;
         for (int i = 30; i < 100 && phone == null; i++) {
-            String answer = K12.server(Urls.VALIDATE_MOBILE, "mobile=138000012" + i);
+            String answer = AppRun.server(Urls.VALIDATE_MOBILE, "mobile=138000012" + i);
             if (answer.contains("\"status\":0")) phone = "138000012" + i;
         }
         type(bind, R.id.edt_phone, phone);
@@ -170,7 +170,7 @@ public class LoginTest {
         bind.findViewById(R.id.tv_bind_phone).performClick();
         K12.assertToast("绑定手机成功");
         waitFinish(bind);
-        assertTrue(K12.server(Urls.GET_USER_INFO_URL, null).contains("\"phoneNum\":\"" + phone + "\""));
+        assertTrue(AppRun.server(Urls.GET_USER_INFO_URL, null).contains("\"phoneNum\":\"" + phone + "\""));
 
         K12.result(login, bindIntent, bind);
         waitFinish(login);

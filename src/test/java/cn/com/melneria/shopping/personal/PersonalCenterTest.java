@@ -62,8 +62,8 @@ public class PersonalCenterTest {
         AppRun.idle(1500);
         K12.leaveAndReturn();
         assertEquals(AccountUtils.getLoginAccount().getUserName(), text(main, R.id.tv_nickname));
-        assertTrue(K12.server(Urls.GET_USER_INFO_URL, null).contains("\"userName\":\"" + text(main, R.id.tv_nickname) + "\""));
-        assertEquals(!K12.server(Urls.MSG_NOTICE, null).contains("\"unread_msg\":0"), Env.hasUnReadMsg);
+        assertTrue(AppRun.server(Urls.GET_USER_INFO_URL, null).contains("\"userName\":\"" + text(main, R.id.tv_nickname) + "\""));
+        assertEquals(!AppRun.server(Urls.MSG_NOTICE, null).contains("\"unread_msg\":0"), Env.hasUnReadMsg);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_logout).getVisibility());
         AppRun.screenshot(main, "k1-personal");
     }
@@ -82,7 +82,7 @@ public class PersonalCenterTest {
         main = K12.personalTab();
         assertEquals(name, text(main, R.id.tv_nickname));
         assertEquals(session, AccountUtils.getSessionId());
-        assertTrue(K12.server(Urls.GET_USER_INFO_URL, null).contains("\"userId\":\"11201\""));
+        assertTrue(AppRun.server(Urls.GET_USER_INFO_URL, null).contains("\"userId\":\"11201\""));
 
         main.findViewById(R.id.tv_logout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

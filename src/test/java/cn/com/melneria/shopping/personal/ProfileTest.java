@@ -105,7 +105,7 @@ public class ProfileTest {
         labels.findViewById(R.id.tv_title_right).performClick();
         K12.assertToast("至少选择一个兴趣标签");
 
-        String info = K12.server(Urls.GET_USER_INFO_URL, null);
+        String info = AppRun.server(Urls.GET_USER_INFO_URL, null);
         assertTrue(info, info.contains("\"userName\":\"" + name + "\""));
         assertTrue(info, info.contains("\"sex\":\"1\"") || info.contains("\"sex\":\"0\""));
         System.out.println("INFO " + info);
@@ -140,7 +140,7 @@ public class ProfileTest {
         AppRun.start(detail);
         AppRun.idle(500);
         // Read now on the server, as the list shows it on the next visit.
-        String list2 = K12.server(Urls.MESSAGE_CENTER, "uid=11201");
+        String list2 = AppRun.server(Urls.MESSAGE_CENTER, "uid=11201");
         assertTrue(list2, list2.matches("(?s).*\"msgId\":\"m1201\"[^}]*\"isRead\":true.*"));
     }
 

@@ -50,7 +50,7 @@ public class RecommendFeedTest {
 
     @After
     public void tearDown() {
-        RecommendRun.freshEventBus();
+        AppRun.freshEventBus();
     }
 
     @Test
@@ -146,8 +146,8 @@ public class RecommendFeedTest {
             }
         }));
         assertFalse(dialog.isShowing());
-        String recommend = RecommendRun.get("https://csc.melneria.com.cn/s/buy/recommend/getRecommendList.xsp"
-                + "?pageSize=50&pageNo=1&version=v2", RecommendRun.sessionCookie());
+        String recommend = AppRun.server("https://csc.melneria.com.cn/s/buy/recommend/getRecommendList.xsp"
+                + "?pageSize=50&pageNo=1&version=v2", null);
         assertFalse("the server leaves it out", recommend.contains(title));
     }
 

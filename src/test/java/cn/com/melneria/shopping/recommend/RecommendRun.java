@@ -10,13 +10,6 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 import cn.com.melneria.shopping.AppRun;
@@ -33,18 +26,9 @@ final class RecommendRun {
     private RecommendRun() {
     }
 
-    /**
-     * Host: activities of earlier tests in this JVM are never destroyed, so their fragments stay
-     * registered on the app's EventBus and would take a later test's login events; each test
-     * starts and ends with the bus afresh, as a new process would.
-     */
-    static void freshEventBus() {
-        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
-    }
-
     /** MainActivity (what LaunchActivity opens on a later start), tab 1 "推荐". */
     static MainActivity openRecommendTab() {
-        freshEventBus();
+        AppRun.freshEventBus();
         MainActivity main = AppRun.start(MainActivity.class, new Intent());
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         tabs.getTabWidget().getChildAt(1).performClick();
@@ -195,67 +179,15 @@ final class RecommendRun {
 
     // ---- the server
 
-    static File log() {
-        return new File("target/backend.log");
-    }
-
     static int logSize() {
-        try {
-            return Files.readAllLines(log().toPath(), StandardCharsets.UTF_8).size();
-        } catch (Exception e) {
-            return 0;
-        }
+        return AppRun.backendLog().size();
     }
 
     /** The first log line after line `from` that contains `part`, or null. */
     static String logLine(int from, String part) {
-        try {
-            List<String> lines = Files.readAllLines(log().toPath(), StandardCharsets.UTF_8);
-            for (int i = from; i < lines.size(); i++) if (lines.get(i).contains(part)) return lines.get(i);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        List<String> lines = AppRun.backendLog();
+        for (int i = from; i < lines.size(); i++) if (lines.get(i).contains(part)) return lines.get(i);
         return null;
-    }
-
-    static String sessionCookie() {
-        return "common_session_id=" + AccountUtils.getSessionId();
-    }
-
-    /** GET over plain HTTP from the test, with the cookie given (the app's session). */
-    static String get(String url, String cookie) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url.replace("https://", "http://")).openConnection();
-            if (cookie != null) c.setRequestProperty("Cookie", cookie);
-            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            in.close();
-            return out.toString("UTF-8");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** POST over plain HTTP from the test, with the cookie given; returns the reply. */
-    static String post(String url, String cookie, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setDoOutput(true);
-            c.setRequestMethod("POST");
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            if (cookie != null) c.setRequestProperty("Cookie", cookie);
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            in.close();
-            return out.toString("UTF-8");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /**
@@ -265,13 +197,13 @@ final class RecommendRun {
     static void serverHoldsSubscriptions() {
         String session = serverSession();
         for (String q : new String[]{"brand=1", "category=1", "mall=1", "kw=%E8%80%B3%E6%9C%BA"}) {
-            post("http://csc.melneria.com.cn/api/subscription/updateSub.do", "common_session_id=" + session, "act=add&" + q);
+            AppRun.request("http://csc.melneria.com.cn/api/subscription/updateSub.do", "common_session_id=" + session, "act=add&" + q);
         }
     }
 
     /** A session of the issue's user of the test's own (not the app's). */
     static String serverSession() {
-        String login = post("http://passport3.melneria.com.cn/passport3/rest/login.jsp", null,
+        String login = AppRun.request("http://passport3.melneria.com.cn/passport3/rest/login.jsp", null,
                 "username=" + PHONE + "&password=" + PASSWORD);
         return login.replaceAll(".*\"session\":\"([^\"]+)\".*", "$1");
     }
@@ -279,10 +211,10 @@ final class RecommendRun {
     /** Setup on the shared server: the issue's user holds no subscriptions. */
     static void serverHoldsNoSubscriptions() {
         String cookie = "common_session_id=" + serverSession();
-        String held = get("http://csc.melneria.com.cn/s/buy/user/getUserSubscribe.xsp", cookie);
+        String held = AppRun.request("http://csc.melneria.com.cn/s/buy/user/getUserSubscribe.xsp", cookie, null);
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"type\":\"(\\w+)\",\"id\":\"([^\"]+)\"").matcher(held);
         while (m.find()) {
-            post("http://csc.melneria.com.cn/api/subscription/updateSub.do", cookie, "act=del&" + m.group(1) + "=" + m.group(2));
+            AppRun.request("http://csc.melneria.com.cn/api/subscription/updateSub.do", cookie, "act=del&" + m.group(1) + "=" + m.group(2));
         }
     }
 
@@ -299,6 +231,6 @@ final class RecommendRun {
 
     /** The user's subscriptions as the server holds them (getUserSubscribe.xsp). */
     static String serverSubscriptions() {
-        return get("http://csc.melneria.com.cn/s/buy/user/getUserSubscribe.xsp", sessionCookie());
+        return AppRun.server("http://csc.melneria.com.cn/s/buy/user/getUserSubscribe.xsp", null);
     }
 }

@@ -42,7 +42,7 @@ public class SubscribeTest {
 
     @After
     public void tearDown() {
-        RecommendRun.freshEventBus();
+        AppRun.freshEventBus();
     }
 
     private static String name(Intent i) {
@@ -112,8 +112,8 @@ public class SubscribeTest {
         assertNotNull("page 2", two);
         assertTrue("with the mark page 1 gave: " + two, two.contains("&mark=s"));
         // the paging stop rule: the server's total fits two pages, so a further fling asks nothing
-        assertTrue(RecommendRun.get("http://csc.melneria.com.cn/s/buy/subscribe/getSubscribeList.xsp?pageSize=10&pageNo=1&mark=x",
-                RecommendRun.sessionCookie()).contains("\"total\":17"));
+        assertTrue(AppRun.server("http://csc.melneria.com.cn/s/buy/subscribe/getSubscribeList.xsp?pageSize=10&pageNo=1&mark=x",
+                null).contains("\"total\":17"));
         RecommendRun.flingOnce(rv);
         assertNull(RecommendRun.logLine(from, "getSubscribeList.xsp?pageSize=10&pageNo=3"));
 

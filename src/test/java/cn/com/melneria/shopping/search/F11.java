@@ -18,14 +18,6 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +25,6 @@ import cn.com.melneria.shopping.AppRun;
 import cn.com.pc.framwork.utils.app.PreferencesUtils;
 import cn.com.melneria.shopping.R;
 import cn.com.melneria.shopping.common.config.Urls;
-import cn.com.melneria.shopping.common.utils.AccountUtils;
 import cn.com.melneria.shopping.module.account.LoginActivity;
 import cn.com.melneria.shopping.module.main.MainActivity;
 import cn.com.melneria.shopping.module.search.SearchResultActivity;
@@ -217,46 +208,14 @@ final class F11 {
         return null;
     }
 
-    /** The server's answer to a request made with the app's session, as the app sends it. */
-    static String server(String url, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestProperty("Cookie", Urls.COMMON_SESSION_ID + AccountUtils.getSessionId());
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream out = c.getOutputStream();
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-                out.close();
-            }
-            InputStream in = c.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) bytes.write(buf, 0, n);
-            in.close();
-            return bytes.toString("UTF-8");
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** The backend log's lines (target/backend.log) written after the given line count. */
     static List<String> logSince(int lines) {
-        List<String> all = log();
+        List<String> all = AppRun.backendLog();
         return new ArrayList<String>(all.subList(Math.min(lines, all.size()), all.size()));
     }
 
     static int logLines() {
-        return log().size();
-    }
-
-    private static List<String> log() {
-        try {
-            return Files.readAllLines(new File("target/backend.log").toPath(), StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return AppRun.backendLog().size();
     }
 
     static boolean logged(List<String> lines, String... parts) {

@@ -205,7 +205,7 @@ public class PriceTest {
         assertTrue(set.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
         assertEquals("2699.10", shadowOf(set).getResultIntent().getStringExtra("key_value1"));
-        String alerts = F11.server(Urls.PUSH_PRICE_LIST, null);
+        String alerts = AppRun.server(Urls.PUSH_PRICE_LIST, null);
         assertTrue(alerts, alerts.contains("\"skuId\":\"1001\"") && alerts.contains("\"expPrice\":\"2699.1\""));
     }
 
@@ -219,10 +219,10 @@ public class PriceTest {
         Intent loginIntent = click(main.findViewById(R.id.tv_price_down));
         Activity login = F11.login(loginIntent);
         String body = "pl=android&act=";
-        F11.server(Urls.PRICE_PUSH_SETTING, body + "del&expPrice=0&push=0&sku=1001,1004,1013,1019");
-        F11.server(Urls.PRICE_PUSH_SETTING, body + "update&push=1&sku=1004&expPrice=4000");
-        F11.server(Urls.PRICE_PUSH_SETTING, body + "update&push=1&sku=1013&expPrice=2400");
-        F11.server(Urls.PRICE_PUSH_SETTING, body + "update&push=1&sku=1019&expPrice=350");
+        AppRun.server(Urls.PRICE_PUSH_SETTING, body + "del&expPrice=0&push=0&sku=1001,1004,1013,1019");
+        AppRun.server(Urls.PRICE_PUSH_SETTING, body + "update&push=1&sku=1004&expPrice=4000");
+        AppRun.server(Urls.PRICE_PUSH_SETTING, body + "update&push=1&sku=1013&expPrice=2400");
+        AppRun.server(Urls.PRICE_PUSH_SETTING, body + "update&push=1&sku=1019&expPrice=350");
         F11.result(main, loginIntent, login);
         Intent open = AppRun.next();
         assertStarts(PriceDownMgrListActivity.class, open);
@@ -250,7 +250,7 @@ public class PriceTest {
         byText(row, "关闭推送").performClick();
         assertToast("设置成功");
         assertFalse(row.findViewById(R.id.iv_push_state).isSelected());
-        String alerts = F11.server(Urls.PUSH_PRICE_LIST, null);
+        String alerts = AppRun.server(Urls.PUSH_PRICE_LIST, null);
         assertTrue(alerts, alerts.contains("\"skuId\":\"1019\",\"title\"") && alerts.matches("(?s).*\"expPrice\":\"350\",\"isPush\":false.*"));
 
         row.findViewById(R.id.iv_push_state).performClick();
@@ -280,7 +280,7 @@ public class PriceTest {
                 return F11.rows(F11.list(page.getWindow().getDecorView())).size() == 2;
             }
         }));
-        assertFalse(F11.server(Urls.PUSH_PRICE_LIST, null).contains("\"skuId\":\"1013\""));
+        assertFalse(AppRun.server(Urls.PUSH_PRICE_LIST, null).contains("\"skuId\":\"1013\""));
 
         list.getChildAt(0).performLongClick();
         list.getChildAt(1).performClick();
@@ -291,7 +291,7 @@ public class PriceTest {
                 return AppRun.texts(page).contains("您还没有添加降价提醒，快设置看看");
             }
         }));
-        alerts = F11.server(Urls.PUSH_PRICE_LIST, null);
+        alerts = AppRun.server(Urls.PUSH_PRICE_LIST, null);
         assertFalse(alerts, alerts.contains("\"skuId\":\"1019\"") || alerts.contains("\"skuId\":\"1004\""));
     }
 }

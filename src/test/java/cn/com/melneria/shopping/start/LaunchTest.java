@@ -24,13 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import cn.com.melneria.shopping.AppRun;
 import cn.com.melneria.shopping.R;
@@ -108,7 +103,7 @@ public class LaunchTest {
         }));
         // the server knows the uid the device keeps: registering with it answers the same uid
         String uid = AccountUtils.getGlobalUid();
-        assertEquals(uid, post("https://csc.melneria.com.cn/api/user/register.do", "uid=" + uid).getString("uid"));
+        assertEquals(uid, new JSONObject(AppRun.request("https://csc.melneria.com.cn/api/user/register.do", null, "uid=" + uid)).getString("uid"));
     }
 
     @Test
@@ -214,18 +209,5 @@ public class LaunchTest {
     private static String firstTag(Activity activity) {
         RecyclerView tags = activity.findViewById(R.id.gv_interest);
         return ((TextView) tags.getChildAt(0).findViewById(R.id.tv_label)).getText().toString();
-    }
-
-    static JSONObject post(String url, String body) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(body.getBytes("UTF-8"));
-        }
-        try (InputStream in = conn.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(sc.hasNext() ? sc.next() : "");
-        }
     }
 }

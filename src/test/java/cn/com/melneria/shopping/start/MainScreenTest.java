@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Scanner;
 
 import cn.com.melneria.shopping.AppRun;
@@ -210,7 +208,7 @@ public class MainScreenTest {
                         && pref(app, "app_config").length() > 0;
             }
         }));
-        assertEquals(get("https://csc.melneria.com.cn/s-900/buy/ad/advPlace.xsp"), pref(app, "key_adv_json"));
+        assertEquals(AppRun.request("https://csc.melneria.com.cn/s-900/buy/ad/advPlace.xsp", null, null), pref(app, "key_adv_json"));
         assertTrue(pref(app, "key_global_search").contains("\"search\""));
         try (InputStream in = app.getAssets().open("app_config.json"); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             assertEquals(sc.next(), pref(app, "app_config"));
@@ -239,19 +237,9 @@ public class MainScreenTest {
     private static int serverLines(String path) {
         String devId = Mofang.getDevId(AppRun.app());
         int n = 0;
-        try {
-            for (String line : Files.readAllLines(Paths.get("target/backend.log"))) {
-                if (line.contains(path) && line.contains(devId)) n++;
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
+        for (String line : AppRun.backendLog()) {
+            if (line.contains(path) && line.contains(devId)) n++;
         }
         return n;
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new java.net.URL(url).openStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return sc.next();
-        }
     }
 }

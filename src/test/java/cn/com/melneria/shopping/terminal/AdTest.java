@@ -119,7 +119,7 @@ public class AdTest {
         assertTrue(AppRun.texts(detail).contains("消息详情"));
         assertTrue(Ui.html((WebView) detail.findViewById(R.id.web_view)).contains("数码节活动开始啦"));
         AppRun.screenshot(detail, "t10-message");
-        JSONArray rows = new JSONObject(Ui.server(Urls.MESSAGE_CENTER + "?pageNo=1&pageSize=20")).getJSONArray("data");
+        JSONArray rows = new JSONObject(AppRun.server(Urls.MESSAGE_CENTER + "?pageNo=1&pageSize=20", null)).getJSONArray("data");
         for (int i = 0; i < rows.length(); i++) {
             if ("m2".equals(rows.getJSONObject(i).getString("msgId"))) assertTrue(rows.getJSONObject(i).getBoolean("isRead"));
         }

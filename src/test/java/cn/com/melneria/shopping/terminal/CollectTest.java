@@ -84,7 +84,7 @@ public class CollectTest {
     }
 
     static boolean collected(String url) throws Exception {
-        return new JSONObject(Ui.server(url)).getJSONObject("data").getBoolean("collected");
+        return new JSONObject(AppRun.server(url, null)).getJSONObject("data").getBoolean("collected");
     }
 
     static boolean guideShown() {

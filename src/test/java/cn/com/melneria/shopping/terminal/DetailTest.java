@@ -27,8 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import cn.com.melneria.shopping.AppRun;
 import cn.com.melneria.shopping.R;
@@ -83,7 +81,7 @@ public class DetailTest {
 
     static int logLines(String part) throws Exception {
         int n = 0;
-        for (String line : Files.readAllLines(new File("target/backend.log").toPath())) if (line.contains(part)) n++;
+        for (String line : AppRun.backendLog()) if (line.contains(part)) n++;
         return n;
     }
 

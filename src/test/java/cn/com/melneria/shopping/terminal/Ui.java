@@ -11,11 +11,7 @@ import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -138,18 +134,5 @@ final class Ui {
             }
         });
         AppRun.idle(300);
-    }
-
-    /** A GET on the server with the app's session, as text. */
-    static String server(String url) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestProperty("Cookie", "common_session_id=" + AccountUtils.getSessionId());
-            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-            Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
-            return s.hasNext() ? s.next() : "";
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
