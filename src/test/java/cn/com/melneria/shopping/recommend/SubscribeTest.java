@@ -209,6 +209,16 @@ public class SubscribeTest {
         brand.findViewById(R.id.tv_subscribe).performClick();
         waitToast();
         assertEquals("关注成功".equals(ShadowToast.getTextOfLatestToast()), RecommendRun.serverHas("brand", brandName));
+        // a hot category's toggle flips at once, and the server keeps the new state
+        RecyclerView categories = add.findViewById(R.id.rv_category);
+        final String category = ((TextView) categories.getChildAt(0).findViewById(R.id.tv_title)).getText().toString();
+        final boolean held = RecommendRun.serverHas("category", category);
+        TextView toggle = categories.getChildAt(0).findViewById(R.id.tv_book_sub);
+        ShadowToast.reset();
+        toggle.performClick();
+        assertEquals(held ? "+ 订阅" : "已订阅", toggle.getText().toString());
+        waitToast();
+        assertEquals(!held, RecommendRun.serverHas("category", category));
         AppRun.screenshot(add, "r9-u4");
 
         // an empty search shows the code's message; a keyword opens the results
