@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -260,6 +261,7 @@ public class PriceTest {
         Activity set = AppRun.start(modify);
         AppRun.idle(1000);
         ((EditText) set.findViewById(R.id.edt_expect_price)).setText("329");
+        ShadowToast.reset(); // the toggle's "设置成功" is not this answer
         set.findViewById(R.id.tv_commit).performClick();
         assertToast("设置成功");
         F11.result(page, modify, set);

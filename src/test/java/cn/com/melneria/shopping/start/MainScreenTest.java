@@ -133,6 +133,13 @@ public class MainScreenTest {
     public void coachMarksShowOnceAndNotificationPromptAtMostEverySixDays() {
         shadowOf((NotificationManager) AppRun.app().getSystemService(Context.NOTIFICATION_SERVICE))
                 .setNotificationsEnabled(false);
+        // a later start: the ads the app fetched at its start (S6) are kept before the home page reads them
+        assertTrue(AppRun.until(30000, new AppRun.Condition() {
+            @Override
+            public boolean holds() {
+                return pref(AppRun.app(), "key_adv_json").length() > 0;
+            }
+        }));
         MainActivity main = AppRun.start(MainActivity.class, new Intent());
         assertTrue(AppRun.until(30000, new AppRun.Condition() {
             @Override
