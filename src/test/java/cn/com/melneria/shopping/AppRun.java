@@ -10,8 +10,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,13 +33,14 @@ import java.util.Scanner;
 
 import cn.com.melneria.shopping.common.config.Urls;
 import cn.com.melneria.shopping.common.utils.AccountUtils;
+import cn.com.melneria.shopping.module.account.LoginActivity;
 
 import shopping.backend.BackendProcess;
 
 /**
  * The host's part, shared by the start driver and the tests: the backend replacement, starting an
- * activity from an Intent as Android would, following the Intents the app starts, idling the
- * main looper while requests run, and reading what a screen shows.
+ * activity from an Intent as Android would, following the Intents the app starts and handing results
+ * back, idling the main looper while requests run, logging in, and reading what a screen shows.
  */
 public final class AppRun {
 
@@ -139,6 +142,33 @@ public final class AppRun {
         Intent intent = next();
         if (intent == null) throw new AssertionError("no activity was started");
         return start(intent);
+    }
+
+    /** Password login on the login screen the Intent opens, as the given user; waits until the screen finishes. */
+    public static LoginActivity passwordLogin(Intent loginIntent, String phone, String password) {
+        final LoginActivity login = start(loginIntent);
+        login.toPCLogin(null);
+        ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
+        login.findViewById(R.id.btn_pc_login).performClick();
+        Assert.assertTrue("login finishes", until(new Condition() {
+            @Override
+            public boolean holds() {
+                return login.isFinishing();
+            }
+        }));
+        return login;
+    }
+
+    /** Hands the finished screen's result back to the activity that started it for a result. */
+    public static void result(Activity caller, Intent request, Activity callee) {
+        shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        idle(300);
+    }
+
+    public static void assertStarts(Class<?> cls, Intent intent) {
+        Assert.assertNotNull(cls.getSimpleName(), intent);
+        Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
     }
 
     /**

@@ -48,7 +48,7 @@ public class AccountScreensTest {
         LoginActivity login = LoginTest.loginScreen();
         login.findPassword(null);
         Intent intent = AppRun.next();
-        K12.assertStarts(FindPasswordActivity.class, intent);
+        AppRun.assertStarts(FindPasswordActivity.class, intent);
         FindPasswordActivity find = AppRun.start(intent);
         type(find, R.id.edt_phone, PHONE);
         K12.markSms(PHONE);
@@ -93,7 +93,7 @@ public class AccountScreensTest {
 
         MainActivity main = K12.personalTab();
         Intent intent = K12.click(main, R.id.tv_pwd_change);
-        K12.assertStarts(ModifyPasswordActivity.class, intent);
+        AppRun.assertStarts(ModifyPasswordActivity.class, intent);
         ModifyPasswordActivity modify = AppRun.start(intent);
         assertEquals("注册手机: 138****1202", ((TextView) modify.findViewById(R.id.register_phone)).getText().toString());
         K12.markSms(PHONE);

@@ -1,6 +1,5 @@
 package cn.com.melneria.shopping.personal;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TabHost;
 
@@ -29,7 +27,6 @@ import cn.com.melneria.shopping.AppRun;
 import cn.com.melneria.shopping.R;
 import cn.com.melneria.shopping.common.widget.slidercaptcha.SliderCaptchaView;
 import cn.com.melneria.shopping.model.MessageEvent;
-import cn.com.melneria.shopping.module.account.LoginActivity;
 import cn.com.melneria.shopping.module.main.MainActivity;
 
 /** Shared steps of the personal-center tests: the tab, login through the app's screens, captchas, the server. */
@@ -61,7 +58,7 @@ final class K12 {
     static MainActivity loggedIn(String phone, String password) {
         MainActivity main = personalTab();
         Intent login = click(main, R.id.tv_nickname);
-        result(main, login, passwordLogin(login, phone, password));
+        AppRun.result(main, login, AppRun.passwordLogin(login, phone, password));
         AppRun.next();
         leaveAndReturn();
         return main;
@@ -73,32 +70,6 @@ final class K12 {
         Intent next = AppRun.next();
         assertNotNull("click starts a screen", next);
         return next;
-    }
-
-    /** Password login on the login screen; waits until it finishes. */
-    static LoginActivity passwordLogin(Intent loginIntent, String phone, String password) {
-        final LoginActivity login = AppRun.start(loginIntent);
-        login.toPCLogin(null);
-        ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
-        login.findViewById(R.id.btn_pc_login).performClick();
-        assertTrue("login finishes", AppRun.until(new AppRun.Condition() {
-            public boolean holds() {
-                return login.isFinishing();
-            }
-        }));
-        return login;
-    }
-
-    /** Hands the finished screen's result back to the activity that started it for a result. */
-    static void result(Activity caller, Intent request, Activity callee) {
-        shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-        AppRun.idle(300);
-    }
-
-    static void assertStarts(Class<?> cls, Intent intent) {
-        assertNotNull(cls.getSimpleName(), intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
     }
 
     /** Waits for a toast with this text. */

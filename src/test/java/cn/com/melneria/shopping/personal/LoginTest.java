@@ -149,7 +149,7 @@ public class LoginTest {
         LoginActivity login = loginScreen();
         login.sinaLogin(null);
         Intent bindIntent = nextStarted();
-        K12.assertStarts(PhoneBindActivity.class, bindIntent);
+        AppRun.assertStarts(PhoneBindActivity.class, bindIntent);
         Account account = AccountUtils.getLoginAccount();
         assertEquals(2, account.getType());
         assertFalse(account.isPhoneBind());
@@ -172,7 +172,7 @@ public class LoginTest {
         waitFinish(bind);
         assertTrue(AppRun.server(Urls.GET_USER_INFO_URL, null).contains("\"phoneNum\":\"" + phone + "\""));
 
-        K12.result(login, bindIntent, bind);
+        AppRun.result(login, bindIntent, bind);
         waitFinish(login);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
@@ -197,7 +197,7 @@ public class LoginTest {
         AppRun.screenshot(bind, "k3-taken");
         clickText(choose.getWindow().getDecorView(), "手机登录");
         assertFalse(AccountUtils.isLogin());
-        K12.assertStarts(LoginActivity.class, AppRun.next());
+        AppRun.assertStarts(LoginActivity.class, AppRun.next());
 
         // Another social login; leaving the bind screen with back logs out.
         login.sinaLogin(null);
@@ -239,11 +239,11 @@ public class LoginTest {
 
         login.findViewById(R.id.tv_user_protocol).performClick();
         Intent agreement = AppRun.next();
-        K12.assertStarts(UserAgreementActivity.class, agreement);
+        AppRun.assertStarts(UserAgreementActivity.class, agreement);
         UserAgreementActivity page = AppRun.start(agreement);
         PersonalCenterTest.assertPage(page, Urls.USER_AGREEMENT);
 
         login.findPassword(null);
-        K12.assertStarts(FindPasswordActivity.class, AppRun.next());
+        AppRun.assertStarts(FindPasswordActivity.class, AppRun.next());
     }
 }

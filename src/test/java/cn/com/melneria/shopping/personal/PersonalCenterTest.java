@@ -53,9 +53,9 @@ public class PersonalCenterTest {
         assertEquals("版本号: v1.0.0", text(main, R.id.tv_version));
         assertTrue(text(main, R.id.tv_cache_size).matches("\\d+\\.\\dM"));
         Intent login = K12.click(main, R.id.tv_collect);
-        K12.assertStarts(LoginActivity.class, login);
-        K12.result(main, login, K12.passwordLogin(login, "13800001201", "k12pass"));
-        K12.assertStarts(MyCollectionActivity.class, AppRun.next());
+        AppRun.assertStarts(LoginActivity.class, login);
+        AppRun.result(main, login, AppRun.passwordLogin(login, "13800001201", "k12pass"));
+        AppRun.assertStarts(MyCollectionActivity.class, AppRun.next());
 
         // Logged in: the name, and the red dot of the unread message the server holds for this user.
         K12.leaveAndReturn();
@@ -141,7 +141,7 @@ public class PersonalCenterTest {
     public void aboutUsShowsItsPage() {
         MainActivity main = K12.personalTab();
         Intent about = K12.click(main, R.id.tv_about_us);
-        K12.assertStarts(AboutUsActivity.class, about);
+        AppRun.assertStarts(AboutUsActivity.class, about);
         AboutUsActivity screen = AppRun.start(about);
         assertPage(screen, Urls.ABOUT_US + "?v=1.0.0");
     }

@@ -79,7 +79,7 @@ public class ProfileTest {
         K12.assertToast("上传成功");
 
         Intent nickIntent = K12.click(archives, R.id.rl_nickname);
-        K12.assertStarts(NicknameActivity.class, nickIntent);
+        AppRun.assertStarts(NicknameActivity.class, nickIntent);
         NicknameActivity nick = AppRun.start(nickIntent);
         String name = "小十二" + (System.nanoTime() % 1000);
         ((EditText) nick.findViewById(R.id.edt_nickname)).setText(name);
@@ -94,7 +94,7 @@ public class ProfileTest {
 
         archives.toLabel(null);
         Intent labelIntent = AppRun.next();
-        K12.assertStarts(InterestLabelActivity.class, labelIntent);
+        AppRun.assertStarts(InterestLabelActivity.class, labelIntent);
         InterestLabelActivity labels = AppRun.start(labelIntent);
         RecyclerView tags = labels.findViewById(R.id.label_recycler_view);
         // Every tag off: the code's answer; then one tag on.
@@ -127,7 +127,7 @@ public class ProfileTest {
     public void messageCenterListAndDetail() {
         MainActivity main = K12.loggedIn("13800001201", "k12pass");
         Intent msgIntent = K12.click(main, R.id.iv_unred_msg);
-        K12.assertStarts(MessageActivity.class, msgIntent);
+        AppRun.assertStarts(MessageActivity.class, msgIntent);
         MessageActivity messages = AppRun.start(msgIntent);
         AppRun.idle(1000);
         assertTrue(AppRun.texts(messages).toString(), AppRun.texts(messages).contains("欢迎使用比价助手"));
@@ -135,7 +135,7 @@ public class ProfileTest {
         RecyclerView list = findList(messages.getWindow().getDecorView());
         row(list, 0).itemView.performClick();
         Intent detail = AppRun.next();
-        K12.assertStarts(MessageDetailActivity.class, detail);
+        AppRun.assertStarts(MessageDetailActivity.class, detail);
         assertTrue(detail.getStringExtra("key_url").endsWith("?msgId=m1201"));
         AppRun.start(detail);
         AppRun.idle(500);
@@ -148,7 +148,7 @@ public class ProfileTest {
     public void feedbackWithPictureShowsInHistory() throws Exception {
         MainActivity main = K12.loggedIn("13800001201", "k12pass");
         Intent fbIntent = K12.click(main, R.id.tv_advice_back);
-        K12.assertStarts(FeedbackActivity.class, fbIntent);
+        AppRun.assertStarts(FeedbackActivity.class, fbIntent);
         final FeedbackActivity feedback = AppRun.start(fbIntent);
         feedback.findViewById(R.id.tv_send).performClick();
         K12.assertToast("反馈意见不能为空喔");

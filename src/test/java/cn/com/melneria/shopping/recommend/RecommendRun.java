@@ -51,8 +51,7 @@ final class RecommendRun {
 
     static void loginFromSubscribePage(MainActivity main, String phone, String password) {
         main.findViewById(R.id.btn_login).performClick();
-        Activity login = AppRun.follow();
-        passwordLogin(login, phone, password);
+        AppRun.passwordLogin(AppRun.next(), phone, password);
         AppRun.until(new AppRun.Condition() {
             @Override
             public boolean holds() {
@@ -60,25 +59,6 @@ final class RecommendRun {
             }
         });
         AppRun.idle(1500);
-    }
-
-    /** "密码登录", the phone and password, then the login button. */
-    static void passwordLogin(final Activity login) {
-        passwordLogin(login, PHONE, PASSWORD);
-    }
-
-    static void passwordLogin(final Activity login, String phone, String password) {
-        clickText(login.getWindow().getDecorView(), "密码登录");
-        AppRun.idle(300);
-        type(login, R.id.edt_phone, phone);
-        type(login, R.id.edt_password, password);
-        login.findViewById(R.id.btn_pc_login).performClick();
-        AppRun.until(new AppRun.Condition() {
-            @Override
-            public boolean holds() {
-                return login.isFinishing();
-            }
-        });
     }
 
     /** Clicks the first shown view whose text is `text`; fails when there is none. */

@@ -278,7 +278,7 @@ public class SubscribeTest {
         button.performClick();
         Intent login = AppRun.next();
         assertEquals("LoginActivity", name(login));
-        RecommendRun.passwordLogin(AppRun.start(login));
+        AppRun.passwordLogin(login, RecommendRun.PHONE, RecommendRun.PASSWORD);
         AppRun.idle(500);
 
         button.performClick();

@@ -81,11 +81,6 @@ final class F11 {
         return next;
     }
 
-    static void assertStarts(Class<?> cls, Intent intent) {
-        assertNotNull(cls.getSimpleName(), intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-    }
-
     /** The first visible view under root showing exactly this text. */
     static View byText(View root, String text) {
         View found = find(root, text);
@@ -150,26 +145,10 @@ final class F11 {
         AppRun.idle(300);
     }
 
-    /** Password login on the login screen an Intent opens; waits until it closes. */
+    /** Password login on the login screen an Intent opens, as this user; waits until it closes. */
     static LoginActivity login(Intent loginIntent) {
-        assertStarts(LoginActivity.class, loginIntent);
-        final LoginActivity login = AppRun.start(loginIntent);
-        login.toPCLogin(null);
-        ((EditText) login.findViewById(R.id.edt_phone)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.edt_password)).setText(PASSWORD);
-        login.findViewById(R.id.btn_pc_login).performClick();
-        assertTrue("login finishes", AppRun.until(new AppRun.Condition() {
-            public boolean holds() {
-                return login.isFinishing();
-            }
-        }));
-        return login;
-    }
-
-    /** Hands the finished screen's result back to the activity that started it for a result. */
-    static void result(Activity caller, Intent request, Activity callee) {
-        shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-        AppRun.idle(300);
+        AppRun.assertStarts(LoginActivity.class, loginIntent);
+        return AppRun.passwordLogin(loginIntent, PHONE, PASSWORD);
     }
 
     static void assertToast(final String text) {

@@ -1,6 +1,6 @@
 package cn.com.melneria.shopping.search;
 
-import static cn.com.melneria.shopping.search.F11.assertStarts;
+import static cn.com.melneria.shopping.AppRun.assertStarts;
 import static cn.com.melneria.shopping.search.F11.assertToast;
 import static cn.com.melneria.shopping.search.F11.byText;
 import static cn.com.melneria.shopping.search.F11.click;
@@ -224,7 +224,7 @@ public class PriceTest {
         AppRun.server(Urls.PRICE_PUSH_SETTING, body + "update&push=1&sku=1004&expPrice=4000");
         AppRun.server(Urls.PRICE_PUSH_SETTING, body + "update&push=1&sku=1013&expPrice=2400");
         AppRun.server(Urls.PRICE_PUSH_SETTING, body + "update&push=1&sku=1019&expPrice=350");
-        F11.result(main, loginIntent, login);
+        AppRun.result(main, loginIntent, login);
         Intent open = AppRun.next();
         assertStarts(PriceDownMgrListActivity.class, open);
         final Activity page = AppRun.start(open);
@@ -264,7 +264,7 @@ public class PriceTest {
         ShadowToast.reset(); // the toggle's "设置成功" is not this answer
         set.findViewById(R.id.tv_commit).performClick();
         assertToast("设置成功");
-        F11.result(page, modify, set);
+        AppRun.result(page, modify, set);
         final RecyclerView shown = list;
         assertTrue(AppRun.until(new AppRun.Condition() {
             public boolean holds() {

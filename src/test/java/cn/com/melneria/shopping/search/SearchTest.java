@@ -1,6 +1,6 @@
 package cn.com.melneria.shopping.search;
 
-import static cn.com.melneria.shopping.search.F11.assertStarts;
+import static cn.com.melneria.shopping.AppRun.assertStarts;
 import static cn.com.melneria.shopping.search.F11.byText;
 import static cn.com.melneria.shopping.search.F11.click;
 import static org.junit.Assert.assertEquals;

@@ -73,8 +73,7 @@ public class CollectTest {
     static void loginFor(Activity caller) {
         Intent loginIntent = AppRun.next();
         assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
-        Activity login = AppRun.start(loginIntent);
-        Ui.login(login, PHONE, PASSWORD);
+        Activity login = AppRun.passwordLogin(loginIntent, PHONE, PASSWORD);
         ShadowActivity done = shadowOf(login);
         assertTrue(login.isFinishing());
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(caller, "onPause");

@@ -17,7 +17,6 @@ import java.util.regex.Pattern;
 
 import cn.com.melneria.shopping.AppRun;
 import cn.com.melneria.shopping.R;
-import cn.com.melneria.shopping.common.utils.AccountUtils;
 import cn.com.melneria.shopping.module.main.MainActivity;
 
 /** The user's taps for this package's tests: texts, page links, login, and the server's view of the session. */
@@ -119,20 +118,5 @@ final class Ui {
             }
         }
         throw new AssertionError("no link " + text + " in " + html(web));
-    }
-
-    /** On LoginActivity: password login as the given user. */
-    static void login(Activity login, String phone, String password) {
-        tap(login, "密码登录");
-        ((TextView) login.findViewById(R.id.edt_phone)).setText(phone);
-        ((TextView) login.findViewById(R.id.edt_password)).setText(password);
-        login.findViewById(R.id.btn_pc_login).performClick();
-        AppRun.until(new AppRun.Condition() {
-            @Override
-            public boolean holds() {
-                return AccountUtils.isLogin();
-            }
-        });
-        AppRun.idle(300);
     }
 }
