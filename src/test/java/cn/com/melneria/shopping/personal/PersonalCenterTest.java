@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 import cn.com.melneria.shopping.AppRun;
 import cn.com.melneria.shopping.R;
 import cn.com.melneria.shopping.common.config.Env;
@@ -30,6 +32,7 @@ import cn.com.melneria.shopping.module.account.LoginActivity;
 import cn.com.melneria.shopping.module.main.MainActivity;
 import cn.com.melneria.shopping.module.personal.AboutUsActivity;
 import cn.com.melneria.shopping.module.personal.collection.MyCollectionActivity;
+import cn.com.pc.framwork.module.http.HttpManager;
 
 /** K1 personal center, K9 about us, K10 logout, K11 clear cache, K12 push switch; AccountUtils' session. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,13 +104,27 @@ public class PersonalCenterTest {
     }
 
     @Test
-    public void clearCacheEmptiesTheCaches() {
+    public void clearCacheEmptiesTheCachesAndTheNetworkGoesOn() throws Exception {
         MainActivity main = K12.personalTab();
+        File dir = HttpManager.createCacheDir(main);
+        assertTrue(cachedEntries(dir) > 0);
         main.findViewById(R.id.tv_clear_cache).performClick();
         assertEquals("0.0M", text(main, R.id.tv_cache_size));
         AppRun.idle(500);
+        assertEquals(0, cachedEntries(dir));
         K12.leaveAndReturn();
         assertEquals("0.0M", text(main, R.id.tv_cache_size));
+        assertEquals(0, HttpManager.getInstance().getOkHttpClient().cache().size());
+
+        // The app goes on with the emptied cache: 关于我们 loads and is cached again.
+        assertPage(AppRun.start(K12.click(main, R.id.tv_about_us)), Urls.ABOUT_US + "?v=1.0.0");
+        assertTrue(cachedEntries(dir) > 0);
+    }
+
+    private static int cachedEntries(File dir) {
+        int n = 0;
+        for (String name : dir.list()) if (name.endsWith(".1")) n++;
+        return n;
     }
 
     @Test

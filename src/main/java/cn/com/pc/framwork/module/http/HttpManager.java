@@ -1021,11 +1021,13 @@ public class HttpManager {
      * 清除Okhttp网络缓存
      */
     public static void deleteCache() {
-        // Deletes every cached entry and creates a new Cache object in the same directory.
+        // Deletes every cached entry and creates a new Cache object in the same directory, which
+        // the client then uses in place of the closed one.
         if (cache != null) {
             try {
                 cache.delete();
                 cache = new Cache(createCacheDir(context), CACHE_SIZE);
+                client = client.newBuilder().cache(cache).build();
             } catch (Exception e) {
                 e.printStackTrace();
             }
