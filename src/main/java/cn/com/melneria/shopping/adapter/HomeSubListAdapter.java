@@ -55,8 +55,8 @@ public class HomeSubListAdapter extends BaseRecycleViewAdapter<HomeListData> {
             artRv.setNestedScrollingEnabled(false);
             artRv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             artRv.setAdapter(new ArtAdapter(mContext, data.arts));
-            // A new listener is added on every bind, so a recycled holder keeps earlier listeners
-            // and the jump below can fire more than once.
+            // A recycled holder's earlier listener is dropped first, so the jump below fires once.
+            artRv.clearOnScrollListeners();
             artRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

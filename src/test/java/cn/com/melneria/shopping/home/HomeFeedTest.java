@@ -2,6 +2,7 @@ package cn.com.melneria.shopping.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -112,6 +113,19 @@ public class HomeFeedTest {
         HomeRun.scrollToEnd(list);
         assertEquals(0, HomeRun.serverLines("getHomeFlow", "pageNo=3&").size());
         assertTrue(AppRun.texts(list).contains("没有更多了"));
+
+        // back up at the strip, its row bound again: a swipe past its end opens 评测 once
+        for (int i = 0; i < 12; i++) {
+            list.scrollBy(0, -300);
+            AppRun.idle(50);
+        }
+        list.scrollToPosition(4);
+        AppRun.idle(300);
+        arts = list.findViewById(R.id.rv_arts);
+        arts.smoothScrollToPosition(arts.getAdapter().getItemCount() - 1);
+        AppRun.pass(2000);
+        assertEquals(EvaluateActivity.class.getName(), AppRun.next().getComponent().getClassName());
+        assertNull(AppRun.next());
 
         // pull to refresh: nothing newer than the mark now
         SwipeRefreshLayout swipe = main.findViewById(R.id.swl_refresh);
