@@ -129,11 +129,11 @@ final class Pages extends Base {
         b.append(picture(d.images(a).get(0)));
         b.append(para(a.body));
         b.append(para("爆料价 ¥" + a.price));
-        if (k != null) {
-            b.append(skuLink(k));
-            b.append(jsonLink(APP + "show-history?data=", d.history(k), "历史价格"));
-            b.append(buyLinks(k));
+        for (Data.Sku s : d.skusOf(a)) {
+            b.append(skuLink(s));
+            b.append(jsonLink(APP + "show-history?data=", d.history(s), s.g.title + " 历史价格"));
         }
+        if (k != null) b.append(buyLinks(k));
         b.append(tags(a, "news"));
         Map<String, Object> meta = Json.o("title", a.title, "skuId", k == null ? "0" : k.skuId,
                 "buyLink", k == null ? "" : d.buyLink(k), "openLink", k == null ? "" : d.openLink(k), "price", a.price);

@@ -47,6 +47,10 @@ public abstract class AxisBase {
         limitLines.add(line);
     }
 
+    public void removeAllLimitLines() {
+        limitLines.clear();
+    }
+
     public void setDrawLimitLinesBehindData(boolean enabled) {
         this.drawLimitLinesBehindData = enabled;
     }

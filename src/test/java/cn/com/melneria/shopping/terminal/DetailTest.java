@@ -207,4 +207,20 @@ public class DetailTest {
         assertEquals(BusinessDetailActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals(meta.getString("buyLink"), buy.getStringExtra("key_url"));
     }
+
+    @Test
+    public void newsChartShowsEachProductsHistory() {
+        MainActivity main = Ui.mainTab(0);
+        Ui.waitFor(main, "北极 变频空调 苏宁以旧换新");
+        Ui.tap(main, "北极 变频空调 苏宁以旧换新");
+        NewsDetailActivity news = page(AppRun.<NewsDetailActivity>follow());
+        String[] links = {"一级能效 历史价格", "洗烘一体 历史价格"};
+        String[] lows = {"2499.00", "2149.00"};
+        for (int i = 0; i < links.length; i++) {
+            Ui.tapLink(web(news), links[i]);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(lows[i], ((TextView) dialog.findViewById(R.id.tv_history_low_price)).getText().toString());
+            dialog.findViewById(R.id.iv_close).performClick();
+        }
+    }
 }

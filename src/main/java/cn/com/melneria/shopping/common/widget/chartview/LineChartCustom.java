@@ -93,20 +93,21 @@ public class LineChartCustom extends RelativeLayout implements OnChartValueSelec
     }
 
     /**
-     * Runs only on the first call, while mModels is still null; later calls are ignored, so the
-     * chart cannot be refilled with new data through this method.
+     * Each call replaces the data, the bands and the selection of an earlier call, so the chart
+     * can be refilled with another product's history.
      */
     public void init(List<MyModel> priceModels, boolean isNeedMaxAndMinDash) {
-        if (mModels == null) {
-            mModels = new ArrayList<>();
-            mNeedMaxAndMinDash = isNeedMaxAndMinDash;
-            // The order matters: initMaxMinMid needs mModels, and initChartView fills ys and ysBl
-            // (through conbineYString) before any getYValueByPrice call. initEntryData needs both.
-            initData(priceModels);
-            initMaxMinMid();
-            initChartView();
-            this.setData(initEntryData());
-        }
+        mModels = new ArrayList<>();
+        ys.clear();
+        ysBl.clear();
+        mCurrEntry = null;
+        mNeedMaxAndMinDash = isNeedMaxAndMinDash;
+        // The order matters: initMaxMinMid needs mModels, and initChartView fills ys and ysBl
+        // (through conbineYString) before any getYValueByPrice call. initEntryData needs both.
+        initData(priceModels);
+        initMaxMinMid();
+        initChartView();
+        this.setData(initEntryData());
     }
 
     /**
@@ -133,6 +134,8 @@ public class LineChartCustom extends RelativeLayout implements OnChartValueSelec
     private void initChartView() {
         //1.折线图配置
         mLineChart = (LineChart) findViewById(R.id.lineChart);
+        mLineChart.getAxisLeft().removeAllLimitLines();
+        mLineChart.getXAxis().removeAllLimitLines();
         mLineChart.getXAxis().setTextColor(getResources().getColor(R.color.color_9398A5));
         //X轴放在底部
         mLineChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -584,8 +587,8 @@ public class LineChartCustom extends RelativeLayout implements OnChartValueSelec
     }
 
     /**
-     * Appends to ys and ysBl without clearing them, so this must run only once per instance. ysBl
-     * holds the widths of the three bands.
+     * Appends to ys and ysBl, which init clears before each fill. ysBl holds the widths of the
+     * three bands.
      */
     private List<String> conbineYString() {
         List<String> YStrs = new ArrayList<>();
