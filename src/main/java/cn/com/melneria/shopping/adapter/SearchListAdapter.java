@@ -230,8 +230,7 @@ public class SearchListAdapter extends BaseRecycleViewAdapter<SearchData.DataBea
             calendar.setTime(new Date(timeStamp));
             int hours = calendar.get(Calendar.HOUR_OF_DAY);
             int minutes = calendar.get(Calendar.MINUTE);
-            // Minutes are not zero-padded, so 9:05 shows as "9:5".
-            timeStr = hours + ":" + minutes;
+            timeStr = hours + ":" + String.format("%02d", minutes);
         } else {
             // Times a day or more old show only the month and day, for example "03-07", with no
             // year.

@@ -13,18 +13,22 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import cn.com.melneria.shopping.AppRun;
 import cn.com.pc.framwork.utils.app.PreferencesUtils;
 import cn.com.melneria.shopping.R;
+import cn.com.melneria.shopping.model.SearchData;
 import cn.com.melneria.shopping.module.main.MainActivity;
 import cn.com.melneria.shopping.module.search.ParserLinkActivity;
 import cn.com.melneria.shopping.module.search.SearchResultActivity;
@@ -121,6 +125,16 @@ public class SearchTest {
         assertTrue(AppRun.texts(news).contains("星辰 X10 手机 京东直降300 到手2999元"));
         Intent newsDetail = click(F11.firstRow(news));
         assertStarts(NewsDetailActivity.class, newsDetail);
+
+        // a row some hours old shows its clock time, the minutes in two digits
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.HOUR_OF_DAY, -3);
+        at.set(Calendar.MINUTE, 5);
+        List<SearchData.DataBean> rows = ReflectionHelpers.getField(search.getSupportFragmentManager().getFragments().get(2), "mData");
+        rows.get(0).time = String.valueOf(at.getTimeInMillis());
+        news.getAdapter().notifyItemChanged(0);
+        AppRun.idle(300);
+        assertEquals(at.get(Calendar.HOUR_OF_DAY) + ":05", ((TextView) F11.firstRow(news).findViewById(R.id.tv_time)).getText().toString());
 
         int mark = F11.logLines();
         RecyclerView skus = F11.list(F11.tab(search, "商品"));
