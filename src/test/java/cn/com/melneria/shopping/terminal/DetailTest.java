@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -206,6 +207,25 @@ public class DetailTest {
         Intent buy = AppRun.next();
         assertEquals(BusinessDetailActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals(meta.getString("buyLink"), buy.getStringExtra("key_url"));
+    }
+
+    @Test
+    public void tagLinkOpensSearchResultsOnItsTab() {
+        MainActivity main = Ui.mainTab(2);
+        main.findViewById(R.id.iv_evaluate).performClick();
+        Activity evaluate = AppRun.follow();
+        Ui.waitFor(evaluate, "星辰 X10 上手评测：影像和续航都进步了");
+        Ui.tap(evaluate, "星辰 X10 上手评测：影像和续航都进步了");
+        Activity art = page(AppRun.follow());
+        Ui.tapLink(web(art), "#手机");
+        Intent results = AppRun.next();
+        ViewPager pager = AppRun.start(results).findViewById(R.id.vp_content);
+        AppRun.idle(500);
+        assertEquals("评测", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        // a type no tab has opens on 精选
+        pager = AppRun.start(results.putExtra("key_type", "video")).findViewById(R.id.vp_content);
+        AppRun.idle(500);
+        assertEquals("精选", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
     }
 
     @Test

@@ -85,6 +85,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     private SearchData.SubDataBean mSubData;//订阅信息
     private int eventId; // 直接输入词执行搜索的 埋点id
     private String searchWord; // 外部指定的搜索词
+    private String searchType; // 外部指定的结果页签
 
     @Override
     protected Integer getLayoutResID() {
@@ -110,6 +111,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         // when eventId is nonzero.
         eventId = getIntent().getIntExtra("key_event_id", 0);
         searchWord = getIntent().getStringExtra("key_word");
+        searchType = getIntent().getStringExtra("key_type");
         // Lets clicks on the result screen respond only after the soft keyboard has closed.
         setClickShouldRspAfterSoftInputHide(true);
     }
@@ -388,7 +390,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     if (mPageAdapter == null) {
                         mViewPager.setAdapter(mPageAdapter = new SearchPageAdapter(getSupportFragmentManager(), mTabInfo, keyword));
                         mTabPageIndicator.setViewPager(mViewPager);
-                        mTabPageIndicator.setCurrentItem(0);
+                        int page = 0;
+                        for (int i = 0; i < mTabInfo.size(); i++) {
+                            if (mTabInfo.get(i).id.equals(searchType)) page = i;
+                        }
+                        mTabPageIndicator.setCurrentItem(page);
                     } else {
                         updateData(mViewPager.getCurrentItem(), keyword, true);
                     }
