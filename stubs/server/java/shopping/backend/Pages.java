@@ -96,7 +96,7 @@ final class Pages extends Base {
         for (Map<String, Object> p : d.history(k)) {
             b.append(para(new SimpleDateFormat("MM-dd").format(new Date(Long.parseLong((String) p.get("time")))) + "  ¥" + p.get("price")));
         }
-        if (d.bijia(k)) b.append(link(APP + "webview-goto-skuPriceList?skuId=" + k.skuId + "&mallId=" + k.mall + "&aggs=" + k.g.group, "全网比价"));
+        if (d.bijia(k)) b.append(link(APP + "webview-goto-skuPriceList?skuId=" + k.skuId + "&aggs=" + k.g.group, "全网比价"));
         if (d.onSale(k)) b.append(buyLinks(k));
         for (Data.Article a : d.articles) {
             if (!d.skusOf(a).contains(k)) continue;

@@ -154,6 +154,16 @@ public class DetailTest {
     }
 
     @Test
+    public void productPageComparesEveryMall() {
+        SkuDetailActivity sku = open(listDetail(), "蓝海 主动降噪");
+        Ui.tapLink(web(sku), "全网比价");
+        Activity parity = AppRun.follow();
+        AppRun.idle(1000);
+        assertEquals(View.VISIBLE, parity.findViewById(R.id.cb_business).getVisibility());
+        assertTrue(AppRun.texts(parity.findViewById(R.id.refresh_recycler_view)).containsAll(java.util.Arrays.asList("京东", "天猫", "淘宝")));
+    }
+
+    @Test
     public void mallWebPageMenu() throws Exception {
         Activity list = listDetail();
         SkuDetailActivity sku = open(list, "青木 14英寸");
