@@ -68,6 +68,7 @@ public class PersonalCenterTest {
         assertTrue(AppRun.server(Urls.GET_USER_INFO_URL, null).contains("\"userName\":\"" + text(main, R.id.tv_nickname) + "\""));
         assertEquals(!AppRun.server(Urls.MSG_NOTICE, null).contains("\"unread_msg\":0"), Env.hasUnReadMsg);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_logout).getVisibility());
+        main.getFullContainer().performClick(); // closes the one-time guide
         AppRun.screenshot(main, "k1-personal");
     }
 

@@ -62,9 +62,9 @@ public class ProfileTest {
         AppRun.idle(300);
     }
 
+    /** The row once the list has laid out, in its own place and size, as on the next frame. */
     static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.measure(480, 800);
-        list.layout(0, 0, 480, 800);
+        AppRun.pass(100);
         return list.findViewHolderForAdapterPosition(position);
     }
 
