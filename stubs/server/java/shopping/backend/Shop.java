@@ -289,8 +289,9 @@ final class Shop extends Base {
         for (Data.LimitItem it : d.site.limitBuy.malls.get(key)) {
             Data.Sku k = d.skuById.get(it.sku);
             if (it.slot != chosen || k == null) continue;
+            // an item whose stock is all sold (soldper 100) can't be bought in a started slot either
             rows.add(Json.o("title", k.g.title, "image", d.skuImage(k), "oriprice", Data.money(k.price), "price", Data.money(it.price),
-                    "status", started ? 1 : 0, "soldper", started ? it.soldper : 0, "buyLink", d.buyLink(k), "openLink", d.openLink(k)));
+                    "status", started && it.soldper < 100 ? 1 : 0, "soldper", started ? it.soldper : 0, "buyLink", d.buyLink(k), "openLink", d.openLink(k)));
         }
         out.put("data", page(r, rows, out));
         return out;

@@ -71,6 +71,14 @@ public class DealsTest {
         return out;
     }
 
+    /** The page a pager has in view. */
+    private static View shownPage(android.support.v4.view.ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
+        }
+        throw new AssertionError("no page in view");
+    }
+
     private static void assertBuyPage(String link) {
         Intent buy = AppRun.next();
         assertEquals(BusinessDetailActivity.class.getName(), buy.getComponent().getClassName());
@@ -183,20 +191,30 @@ public class DealsTest {
             assertTrue(HomeRun.serverLines(malls[m]).size() > 0);
         }
         // JD: the time slots, the current one first in view, and its items
+        View jd = shownPage(pager);
         JSONObject groups = HomeRun.server("https://csc.melneria.com.cn/s-300/buy/secondkill/getJdList.xsp").getJSONObject("groups");
         JSONObject current = groups.getJSONArray("tabs").getJSONObject(groups.getInt("curTab"));
         JSONObject items = HomeRun.server("https://csc.melneria.com.cn/s-300/buy/secondkill/getJdList.xsp?pageSize=10&pageNo=1&tabId="
                 + current.getString("tabId"));
-        List<String> texts = AppRun.texts(limit);
+        List<String> texts = AppRun.texts(jd);
         assertTrue(texts.toString(), texts.contains(current.getString("tab")) && texts.contains(current.getString("txt")));
         JSONObject item = items.getJSONArray("data").getJSONObject(0);
         assertTrue(texts.contains(item.getString("title")));
-        assertTrue(texts.contains("去抢购"));
-        assertTrue(texts.contains("抢光了"));
+        // the 00:00 slot, which has always started, holds an item still to be had and a sold-out one
+        RecyclerView indicator = jd.findViewById(R.id.rv_indicator);
+        indicator.scrollToPosition(0);
+        AppRun.idle(300);
+        HomeRun.tap(indicator, "00:00");
+        AppRun.idle(1500);
+        android.support.v4.view.ViewPager slots = jd.findViewById(R.id.vp_content);
+        assertEquals(0, slots.getCurrentItem());
+        View first = shownPage(slots);
+        texts = AppRun.texts(first);
+        assertTrue(texts.toString(), texts.contains("去抢购") && texts.contains("抢光了"));
         AppRun.screenshot(limit, "i2-limit-buy");
-        HomeRun.tap(limit.getWindow().getDecorView(), "抢光了");
+        HomeRun.tap(first, "抢光了");
         assertEquals(null, AppRun.next());
-        HomeRun.tap(limit.getWindow().getDecorView(), "去抢购");
+        HomeRun.tap(first, "去抢购");
         assertEquals(BusinessDetailActivity.class.getName(), AppRun.next().getComponent().getClassName());
     }
 }
