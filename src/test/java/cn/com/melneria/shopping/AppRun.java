@@ -251,6 +251,16 @@ public final class AppRun {
         }
     }
 
+    /** The page a pager has in view. */
+    public static View currentPage(android.support.v4.view.ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            android.support.v4.view.ViewPager.LayoutParams lp = (android.support.v4.view.ViewPager.LayoutParams) child.getLayoutParams();
+            if (!lp.isDecor && child.getLeft() == pager.getScrollX()) return child;
+        }
+        throw new AssertionError("no page in view");
+    }
+
     /** Saves a PNG of the activity's window under target/screens. */
     public static File screenshot(Activity activity, String name) {
         View root = activity.getWindow().getDecorView();

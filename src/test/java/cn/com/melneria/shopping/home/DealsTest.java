@@ -71,14 +71,6 @@ public class DealsTest {
         return out;
     }
 
-    /** The page a pager has in view. */
-    private static View shownPage(android.support.v4.view.ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
-        }
-        throw new AssertionError("no page in view");
-    }
-
     private static void assertBuyPage(String link) {
         Intent buy = AppRun.next();
         assertEquals(BusinessDetailActivity.class.getName(), buy.getComponent().getClassName());
@@ -191,7 +183,7 @@ public class DealsTest {
             assertTrue(HomeRun.serverLines(malls[m]).size() > 0);
         }
         // JD: the time slots, the current one first in view, and its items
-        View jd = shownPage(pager);
+        View jd = AppRun.currentPage(pager);
         JSONObject groups = HomeRun.server("https://csc.melneria.com.cn/s-300/buy/secondkill/getJdList.xsp").getJSONObject("groups");
         JSONObject current = groups.getJSONArray("tabs").getJSONObject(groups.getInt("curTab"));
         JSONObject items = HomeRun.server("https://csc.melneria.com.cn/s-300/buy/secondkill/getJdList.xsp?pageSize=10&pageNo=1&tabId="
@@ -208,7 +200,7 @@ public class DealsTest {
         AppRun.idle(1500);
         android.support.v4.view.ViewPager slots = jd.findViewById(R.id.vp_content);
         assertEquals(0, slots.getCurrentItem());
-        View first = shownPage(slots);
+        View first = AppRun.currentPage(slots);
         texts = AppRun.texts(first);
         assertTrue(texts.toString(), texts.contains("去抢购") && texts.contains("抢光了"));
         AppRun.screenshot(limit, "i2-limit-buy");

@@ -47,7 +47,7 @@ public class HeadlinesTest {
         ViewPager pager = findPager(focus);
         assertEquals(6, pager.getAdapter() instanceof cn.com.melneria.shopping.adapter.FocusAdapter
                 ? ((cn.com.melneria.shopping.adapter.FocusAdapter) pager.getAdapter()).getDataCount() : -1);
-        currentPage(pager).performClick();
+        AppRun.currentPage(pager).performClick();
         Intent focusIntent = AppRun.next();
         String target = focusIntent.getComponent().getClassName();
         assertTrue(target, target.equals(OperateListDetailActivity.class.getName())
@@ -76,15 +76,6 @@ public class HeadlinesTest {
             if (g.getChildAt(i) instanceof ViewPager) return (ViewPager) g.getChildAt(i);
         }
         throw new AssertionError("no pager");
-    }
-
-    private static android.view.View currentPage(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            android.view.View child = pager.getChildAt(i);
-            ViewPager.LayoutParams lp = (ViewPager.LayoutParams) child.getLayoutParams();
-            if (!lp.isDecor && child.getLeft() == pager.getScrollX()) return child;
-        }
-        return pager.getChildAt(0);
     }
 
     @Test
