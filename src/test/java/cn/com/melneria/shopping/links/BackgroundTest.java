@@ -10,6 +10,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -29,6 +31,7 @@ import cn.com.melneria.shopping.callback.ParseLinkDialogCallback;
 import cn.com.melneria.shopping.common.config.Env;
 import cn.com.melneria.shopping.module.account.LoginActivity;
 import cn.com.melneria.shopping.module.main.MainActivity;
+import cn.com.melneria.shopping.module.recommend.rect.RectSubListFragment;
 import cn.com.melneria.shopping.module.terminal.SkuDetailActivity;
 
 /** M1-M8: the work the app does on its own once started. */
@@ -50,6 +53,15 @@ public class BackgroundTest {
             if (item.msg.contains(text)) return true;
         }
         return false;
+    }
+
+    /** The 推荐 list: page 0 of the recommend tab, in view or not. */
+    private static RecyclerView recommendList(MainActivity main) {
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("1");
+        for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+            if (page instanceof RectSubListFragment) return page.getView().findViewById(R.id.refresh_recycler_view);
+        }
+        throw new AssertionError("no 推荐 list");
     }
 
     private static ActivityController<MainActivity> main(int tab) {
@@ -120,15 +132,24 @@ public class BackgroundTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppRun.texts(dialog.getWindow().getDecorView()).toString(),
                 AppRun.texts(dialog.getWindow().getDecorView()).toString().contains("星辰"));
-        // M3: the list shown on the tab reports its views; the tapped card opens the product,
-        // whose page reports a click.
-        assertTrue(Log.until(mark, "view_count"));
+        // M3: the list shown on the tab reports its views once the screen is left; the tapped card
+        // opens the product, whose page reports a click.
+        final RecyclerView list = recommendList(controller.get());
+        assertTrue(AppRun.until(new AppRun.Condition() {
+            public boolean holds() {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (list.getChildViewHolder(list.getChildAt(i)).getItemViewType() < 10000) return true;
+                }
+                return false;
+            }
+        }));
         dialog.getWindow().getDecorView().findViewById(R.id.cl_content).performClick();
         Intent detail = AppRun.next();
         assertEquals(SkuDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1004", detail.getStringExtra("key_id"));
         long opened = Log.mark();
         controller.pause().stop();
+        assertTrue(Log.until(mark, "view_count"));
         ActivityController<SkuDetailActivity> page = Robolectric.buildActivity(SkuDetailActivity.class, detail).setup();
         assertTrue(Log.until(opened, "click_count"));
 
