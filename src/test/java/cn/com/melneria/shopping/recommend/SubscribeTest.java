@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -275,6 +276,15 @@ public class SubscribeTest {
                 return button.isShown();
             }
         }));
+        // The 商品 page's first results bring up its filter guide, once, whenever they arrive; the
+        // user closes it before tapping 订阅.
+        assertTrue("the filter guide shows", AppRun.until(new AppRun.Condition() {
+            @Override
+            public boolean holds() {
+                return shadowOf(AppRun.app()).peekNextStartedActivity() != null;
+            }
+        }));
+        assertEquals("GuideActivity", name(AppRun.next()));
         button.performClick();
         Intent login = AppRun.next();
         assertEquals("LoginActivity", name(login));
