@@ -64,6 +64,7 @@ public class ArtCollectionAdapter extends BaseCollectionAdapter {
         }
         if (data.tag != null && !data.tag.isEmpty()) {
             holder.showView(R.id.iv_label);
+            holder.showView(R.id.tfl_label);
             TagFlowLayout tagLayout = (TagFlowLayout) holder.getView(R.id.tfl_label);
             tagLayout.setAdapter(new TagAdapter<String>(data.tag) {
                 @Override
@@ -77,6 +78,7 @@ public class ArtCollectionAdapter extends BaseCollectionAdapter {
             });
         } else {
             holder.hideView(R.id.iv_label);
+            holder.hideView(R.id.tfl_label);
         }
     }
 }
