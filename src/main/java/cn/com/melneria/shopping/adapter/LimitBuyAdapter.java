@@ -79,7 +79,7 @@ public class LimitBuyAdapter extends BaseRecycleViewAdapter<LimitBuy>{
             }
         }
         TextView oriPriceTv = holder.getView(R.id.tv_oriprice);
-        oriPriceTv.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oriPriceTv.setPaintFlags(oriPriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         oriPriceTv.setText(prePrice + endPrice);
 
         TextView goBuyTv = holder.getView(R.id.tv_go_buy);
