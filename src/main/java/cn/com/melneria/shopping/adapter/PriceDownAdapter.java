@@ -270,10 +270,13 @@ public class PriceDownAdapter extends BaseRecycleViewAdapter<PricePush> {
 
                 if (status == 0) {
                     if ("del".equals(act)) {
-                        mData.remove(data);
-                        // Uses the holder's current adapter position, not the bind position,
-                        // because earlier removals may have shifted rows.
-                        notifyItemRemoved(holder.getAdapterPosition());
+                        int index = mData.indexOf(data);
+                        if (index == -1) return;
+                        mData.remove(index);
+                        // Uses the entry's current index in the data, not the bind position or the
+                        // holder, because earlier removals may have shifted rows and the holder may
+                        // have been rebound.
+                        notifyItemRemoved(index);
                         if (mData.isEmpty() && mLastItemDeleteCallback != null) {
                             mLastItemDeleteCallback.lastItemRemoved();
                         }
