@@ -105,7 +105,8 @@ public class RectSubListAdapter extends BaseRecycleViewAdapter<RectList> {
                 holder.setTextView(R.id.tv_price, prePrice)
                         .setTextView(R.id.tv_price_dot, endPrice);
             } else {
-                holder.setTextView(R.id.tv_price, data.price);
+                holder.setTextView(R.id.tv_price, data.price)
+                        .setTextView(R.id.tv_price_dot, "");
             }
             // An empty price hides the price but keeps its space, and shows the no-sale label
             // instead.
