@@ -97,10 +97,12 @@ public class SearchListAdapter extends BaseRecycleViewAdapter<SearchData.DataBea
             case "art":
                 //文章
                 holder.hideView(R.id.iv_label);
-                // The label icon is hidden first and shown only when tags exist, so a recycled row
-                // never keeps an old row's label.
+                holder.hideView(R.id.tfl_label);
+                // The label icon and tags are hidden first and shown only when tags exist, so a
+                // recycled row never keeps an old row's label or tags.
                 if (data.tag!=null && !data.tag.isEmpty()) {
                     holder.showView(R.id.iv_label);
+                    holder.showView(R.id.tfl_label);
                     TagFlowLayout tagLayout = (TagFlowLayout) holder.getView(R.id.tfl_label);
                     tagLayout.setAdapter(new TagAdapter<String>(data.tag) {
                         @Override
@@ -161,7 +163,8 @@ public class SearchListAdapter extends BaseRecycleViewAdapter<SearchData.DataBea
                     holder.setTextView(R.id.tv_price, price)
                             .setTextView(R.id.tv_price_dot, dotPrice);
                 } else {
-                    holder.setTextView(R.id.tv_price, data.price);
+                    holder.setTextView(R.id.tv_price, data.price)
+                            .setTextView(R.id.tv_price_dot, "");
                 }
 
                 // Runs after the split on purpose. An empty price hides the price and shows the
