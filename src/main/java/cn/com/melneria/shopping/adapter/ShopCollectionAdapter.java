@@ -198,7 +198,7 @@ public class ShopCollectionAdapter extends BaseCollectionAdapter {
         }
         // For invalid items, a price that parses to zero or less hides both price views. A price
         // that cannot be parsed is left as shown.
-        if (!data.isValid) {
+        if (!data.isValid && data.price != null) {
             try {
                 double doublePrice = Double.parseDouble(data.price);
                 if (doublePrice <= 0) {
