@@ -69,9 +69,9 @@ public class SkuAdapter extends BaseRecycleViewAdapter<Sku> {
         });
 
 
-        // Uses the same price split as the search list. A null price throws here before the empty
-        // check below is reached.
-        int index = data.price.indexOf(".");
+        // Uses the same price split as the search list. A null price is treated as having no
+        // decimal point, and the empty check below handles it.
+        int index = data.price == null ? -1 : data.price.indexOf(".");
             if (index!=-1) {
                 String price = data.price.substring(0, index);
                 String dotPrice = data.price.substring(index);
@@ -88,7 +88,8 @@ public class SkuAdapter extends BaseRecycleViewAdapter<Sku> {
                         .setTextView(R.id.tv_price_dot, dotPrice);
             } else {
 
-                holder.setTextView(R.id.tv_price, data.price);
+                holder.setTextView(R.id.tv_price, data.price)
+                        .setTextView(R.id.tv_price_dot, "");
             }
         if(StringUtils.isEmpty(data.price)) {
             holder.invisible(R.id.tv_price).showView(R.id.tv_no_sale);
