@@ -102,6 +102,7 @@ public class SubSearchResultAdapter extends BaseRecycleViewAdapter<SubSearchResu
                     // overriding anything set above.
                     if (TextUtils.isEmpty(data.time)) {
                         holder.hideView(R.id.tv_time);
+                        nameTv.setVisibility(View.VISIBLE);
                         nameTv.setText("暂无历史内容,点击订阅,有相关内容后通知您");
                         nameTv.setTextSize(13);
                     } else {
@@ -188,6 +189,7 @@ public class SubSearchResultAdapter extends BaseRecycleViewAdapter<SubSearchResu
      * confirms, so subed still holds the state before the tap while the request builds.
      */
     private void doSubscribe(final SubSearchResult data, final TextView v) {
+        v.setEnabled(false);
         v.setSelected(!v.isSelected());
         v.setText(v.isSelected() ? "已订阅" : "+ 订阅");
 
@@ -220,6 +222,7 @@ public class SubSearchResultAdapter extends BaseRecycleViewAdapter<SubSearchResu
         HttpUtils.post(Urls.ACTION_FOR_SUBSCRIBE, null, bodyMap, new HttpUtils.JSONCallback() {
             @Override
             public void onFailure(int code, Exception e) {
+                v.setEnabled(true);
                 // Reverts the optimistic flip; the model was never changed on this path.
                 v.setSelected(!v.isSelected());
                 v.setText(v.isSelected() ? "已订阅" : "+ 订阅");
@@ -227,6 +230,7 @@ public class SubSearchResultAdapter extends BaseRecycleViewAdapter<SubSearchResu
 
             @Override
             public void onSuccess(JSONObject object, HttpManager.PCResponse pcResponse) {
+                v.setEnabled(true);
                 int status = object.optInt("status");
                 String msg = object.optString("msg");
                 String act = object.optString("act");
