@@ -138,6 +138,7 @@ public class ParseLinkDialogCallback implements Application.ActivityLifecycleCal
                     if (!TextUtils.isEmpty(clipurl)) {
                         if (ShoppingApplication.copyUrls.contains(clipurl)) {
                             // 从app内部复制的链接
+                            isLockAfterDismiss = false;
                             return;
                         }
                         ClipboardUtils.clearClipboard(activity);
