@@ -56,22 +56,28 @@ public class BaseLinkTerminalActivity extends BaseTerminalActivity {
     protected void initListener() {
         super.initListener();
 
-        // The menu actions use the screen's url field, not the page currently shown in the
-        // WebView.
+        // The menu actions use the page currently shown in the WebView, falling back to the
+        // screen's url field.
         webviewDialog.setListener(new WebviewDialog.WebViewControlListaner(){
 
             @Override
             public void refresh(View v) {
-                loadUrl(url);
+                // A page reached by a link is reloaded by the WebView itself, so loadUrl's session
+                // cookie stays on the screen's own page.
+                if (mWebView.getUrl() == null || mWebView.getUrl().equals(url)) {
+                    loadUrl(url);
+                } else {
+                    mWebView.reload();
+                }
             }
             @Override
             public void openOut(View v) {
-                URIUtils.gotobrowser(mContext,url);
+                URIUtils.gotobrowser(mContext, mWebView.getUrl() != null ? mWebView.getUrl() : url);
             }
             @Override
             public void copyLink(View v) {
                 ClipboardManager copy = (ClipboardManager) mContext .getSystemService(Context.CLIPBOARD_SERVICE);
-                copy.setText(url);
+                copy.setText(mWebView.getUrl() != null ? mWebView.getUrl() : url);
                 ToastUtils.showShort(mContext ,"链接已复制");
             }
             @Override
