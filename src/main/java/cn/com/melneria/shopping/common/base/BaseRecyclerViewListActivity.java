@@ -18,6 +18,8 @@ import cn.com.melneria.shopping.common.utils.HttpUtils;
 import cn.com.melneria.shopping.common.widget.recycleview.refresh.RefreshRecyclerView;
 import cn.com.melneria.shopping.common.widget.view.UEView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -215,7 +217,7 @@ public abstract class BaseRecyclerViewListActivity<T> extends BaseActivity {
             Set<String> keys = req.bodyMap.keySet();
             for (String key : keys) {
                 String value = req.bodyMap.get(key);
-                url = url.concat("&" + key + "=" + value);
+                url = url.concat("&" + encode(key) + "=" + encode(String.valueOf(value)));
             }
         }
 
@@ -225,6 +227,7 @@ public abstract class BaseRecyclerViewListActivity<T> extends BaseActivity {
                 // 只结束当前模式的指示; 已有的条目留在屏幕上, 没有数据时才切换状态页
                 ExceptionUtils.exceptionHandler(e);
                 if (isLoadMore) {
+                    pageNo--;
                     mRecyclerView.loadMoreComplete();
                 } else {
                     mRecyclerView.refreshComplete();
@@ -294,6 +297,14 @@ public abstract class BaseRecyclerViewListActivity<T> extends BaseActivity {
                 }
             }
         });
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
     /**
