@@ -258,6 +258,7 @@ public abstract class BaseRecyclerViewListFragment<T> extends BaseFragment {
                 // 只结束当前模式的指示; 已有的条目留在屏幕上, 没有数据时才切换状态页
                 ExceptionUtils.exceptionHandler(e);
                 if (isLoadMore) {
+                    pageNo--;
                     mRecyclerView.loadMoreComplete();
                 } else {
                     mRecyclerView.refreshComplete();
