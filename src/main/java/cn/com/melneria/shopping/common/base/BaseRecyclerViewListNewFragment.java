@@ -94,8 +94,8 @@ public abstract class BaseRecyclerViewListNewFragment<T> extends BaseFragment {
     //bottom layout
     private LinearLayout mBottomLayout;
     /**
-     * Mode of the current request; callbacks read it when the response arrives rather than when
-     * the request was sent.
+     * Mode of the current request; each request's callbacks use the value it had when that
+     * request was sent.
      */
     private boolean isLoadMore;
     protected int total;
@@ -303,14 +303,14 @@ public abstract class BaseRecyclerViewListNewFragment<T> extends BaseFragment {
         }
 
         if (mRecyclerView != null) {
-            // Posted so that setRefreshing runs on the layout's message queue. loadData() requests
-            // only when isLazyLoad is false, and it keeps the current pageNo and isLoadMore.
+            // Posted so that setRefreshing runs on the layout's message queue. startRefresh()
+            // resets pageNo and isLoadMore and requests page 1.
             swipeRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
                     // 设置swipe recycle view
                     swipeRefreshLayout.setRefreshing(true);
-                    loadData();
+                    startRefresh();
 
                 }
             });
@@ -365,6 +365,7 @@ public abstract class BaseRecyclerViewListNewFragment<T> extends BaseFragment {
                 url = req.url;
             }
 
+            final boolean isLoadMore = this.isLoadMore;
             HttpUtils.get(isRefresh,url, req.headersMap, null, new HttpUtils.JSONCallback() {
                 @Override
                 public void onFailure(int code,Exception e) {
@@ -372,6 +373,9 @@ public abstract class BaseRecyclerViewListNewFragment<T> extends BaseFragment {
                     // and the state view changes only when mData is empty.
                     ExceptionUtils.exceptionHandler(e);
                     if (isLoadMore) {
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                         mRecyclerView.loadMoreComplete();
                     } else {
                         mRecyclerView.refreshComplete();
