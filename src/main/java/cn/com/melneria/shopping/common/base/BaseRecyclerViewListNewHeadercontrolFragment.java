@@ -270,8 +270,7 @@ public abstract class BaseRecyclerViewListNewHeadercontrolFragment<T> extends Ba
 				public void run() {
 					swipeRefreshLayout.setRefreshing(true);
 					mRecyclerView.scrollToPosition(0);
-					setRefreshLoadVisibleOrGone(true);
-					loadData();
+					startRefresh();
 				}
 			});
 		}
@@ -370,6 +369,7 @@ public abstract class BaseRecyclerViewListNewHeadercontrolFragment<T> extends Ba
 					ExceptionUtils.exceptionHandler(e);
 					LogUtils.e("mmmm", "5555");
 					if (isLoadMore) {
+						pageNo--;
 						mRecyclerView.loadMoreComplete();
 					} else {
 						mRecyclerView.refreshComplete();
