@@ -144,13 +144,15 @@ public class BaseTerminalActivity extends BaseActivity {
     }
 
     /**
-     * 把登录的cookie同步给WebView
+     * 把登录的cookie同步给WebView(LOAD_TYPE_URL的第三方页面不同步)
      */
     public void syncCookie(Context context, String url) {
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.setCookie(url, Urls.COMMON_SESSION_ID + AccountUtils.getSessionId());
+        if (loadType != LOAD_TYPE_URL) {
+            cookieManager.setCookie(url, Urls.COMMON_SESSION_ID + AccountUtils.getSessionId());
+        }
         CookieSyncManager.getInstance().sync();
     }
 
