@@ -44,10 +44,12 @@ public class CusMFSnsSelectPlatformNewActivity extends Activity {
     private MFSnsShareContent contentMessage = null;
 	private boolean isFirstIn = true;
     /**
-     * Shared by all instances; every use is null-checked, and setShareListener leaves it as it is.
+     * Shared by all instances and set by CusMFSnsService before it starts the picker; every use is
+     * null-checked.
      */
     protected static MFSnsShareListener shareListener = null;
     public static void setShareListener(MFSnsShareListener mshareListener) {
+        shareListener = mshareListener;
     }
 	
 

@@ -13,8 +13,6 @@ import com.imofan.android.develop.sns.MFSnsShareService;
 import com.imofan.android.develop.sns.MFSnsUser;
 import com.imofan.android.develop.sns.MFSnsUtil;
 import com.imofan.android.develop.sns.activity.MFSnsOAuthActivity;
-import com.imofan.android.develop.sns.activity.MFSnsSelectPlatformActivity;
-import com.imofan.android.develop.sns.activity.MFSnsSelectPlatformNewActivity;
 import com.imofan.android.develop.sns.activity.MFSnsUploadNewActivity;
 
 /**
@@ -101,7 +99,7 @@ public class CusMFSnsService {
         // As with auth, the listener is set statically before the picker starts.
         Intent intent = new Intent(context, CusMFSnsSelectPlatformNewActivity.class);
         intent.putExtra("content", content);
-        MFSnsSelectPlatformActivity.setShareListener(shareListener);
+        CusMFSnsSelectPlatformNewActivity.setShareListener(shareListener);
         // overridePendingTransition must follow startActivity to apply to this transition. The
         // animation ids are looked up by name at runtime.
         context.startActivity(intent);
@@ -119,7 +117,7 @@ public class CusMFSnsService {
     public static void shareOri(Context context, MFSnsShareContent content, MFSnsShareListener shareListener) {
         Intent intent = new Intent(context, CusMFSnsSelectPlatformNewActivity.class);
         intent.putExtra("content", content);
-        MFSnsSelectPlatformNewActivity.setShareListener(shareListener);
+        CusMFSnsSelectPlatformNewActivity.setShareListener(shareListener);
         // Each call installs a new MFSnsShare in the static service, so state from an earlier
         // share is not carried into this one.
         MFSnsShareService.setMfSnsShare(new MFSnsShare());
@@ -138,7 +136,7 @@ public class CusMFSnsService {
     public static void shareOri(Context context, MFSnsShareContent content, MFSnsShareListener shareListener, String animin, String animout) {
         Intent intent = new Intent(context, CusMFSnsSelectPlatformNewActivity.class);
         intent.putExtra("content", content);
-        MFSnsSelectPlatformNewActivity.setShareListener(shareListener);
+        CusMFSnsSelectPlatformNewActivity.setShareListener(shareListener);
         MFSnsShareService.setMfSnsShare(new MFSnsShare());
         // animin and animout are used as given and must name existing anim resources.
         context.startActivity(intent);
@@ -156,7 +154,7 @@ public class CusMFSnsService {
     public static void shareOri(Context context, MFSnsShareContent content, MFSnsShare mfSnsShare, MFSnsShareListener shareListener, String animin, String animout) {
         Intent intent = new Intent(context, CusMFSnsSelectPlatformNewActivity.class);
         intent.putExtra("content", content);
-        MFSnsSelectPlatformNewActivity.setShareListener(shareListener);
+        CusMFSnsSelectPlatformNewActivity.setShareListener(shareListener);
         // The caller supplies the MFSnsShare instance instead of a fresh one.
         MFSnsShareService.setMfSnsShare(mfSnsShare);
         context.startActivity(intent);
