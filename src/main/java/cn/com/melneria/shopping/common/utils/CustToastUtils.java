@@ -85,12 +85,12 @@ public class CustToastUtils {
                 if(showHalfCircle){
                     view.setBackgroundDrawable(view.getResources().getDrawable(R.drawable.ic_toast_bg));
                 }else{
-                    // This drawable is configured but never assigned to the view, so the cleared
-                    // background stays empty on this branch.
+                    // This drawable is configured and then assigned as the view background.
                     GradientDrawable gd = new GradientDrawable();
                     gd.setCornerRadius(10);
                     gd.setColor(Color.parseColor("#90ff0000"));
                     gd.setCornerRadius(DisplayUtils.convertDIP2PX(view.getContext(), 8));
+                    view.setBackgroundDrawable(gd);
                 }
                 pcGroupToast.setHorizontalContent(mainText);
             }
