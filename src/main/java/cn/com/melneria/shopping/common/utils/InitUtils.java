@@ -11,6 +11,7 @@ import cn.com.melneria.shopping.common.config.Urls;
 
 import com.imofan.android.basic.Mofang;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -93,7 +94,7 @@ public class InitUtils {
      */
     private static void loadLocalConfig(final Context context) {
 
-        // A new executor is created on every call and never shut down.
+        // A new executor is created on every call and shut down once its task has been submitted.
         ExecutorService threadPool = Executors.newSingleThreadExecutor();
 
         // 开启子线程解析本地
@@ -103,16 +104,16 @@ public class InitUtils {
                 InputStream inputStream;
                 try {
                     inputStream = context.getAssets().open("app_config.json");
-                    StringBuilder stringBuilder = new StringBuilder();
+                    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
                     int len;
                     while ((len = inputStream.read(buffer)) != -1) {
-                        // Each chunk is decoded on its own with the default charset, so a
-                        // multi-byte character split across a 1024-byte boundary can be corrupted.
-                        stringBuilder.append(new String(buffer, 0, len));
+                        // Bytes are collected first and decoded once with the default charset, so a
+                        // multi-byte character split across a 1024-byte boundary stays whole.
+                        outputStream.write(buffer, 0, len);
                     }
                     inputStream.close();
-                    PreferencesUtils.setPreferences(context, "default_pref", "app_config", stringBuilder.toString());
+                    PreferencesUtils.setPreferences(context, "default_pref", "app_config", outputStream.toString());
                 } catch (IOException e) {
                     // A missing or unreadable asset is only logged; the stored app_config
                     // preference is left unchanged.
@@ -120,6 +121,7 @@ public class InitUtils {
                 }
             }
         });
+        threadPool.shutdown();
 
     }
 
