@@ -9,8 +9,8 @@ import java.text.DecimalFormat;
 public class NumberUtils {
 
     /**
-     * Shared static formatter; DecimalFormat is not thread-safe, so concurrent calls can garble
-     * output.
+     * Shared static formatter; DecimalFormat is not thread-safe, so formatTwoDecima(float)
+     * synchronizes on it.
      */
     public static DecimalFormat fnum = new DecimalFormat("##0.00");
 
@@ -23,7 +23,10 @@ public class NumberUtils {
     public static String formatTwoDecima(float value) {
         // Uses DecimalFormat's default HALF_EVEN rounding and always shows two decimals, e.g. 3.0f
         // gives "3.00".
-        String s = fnum.format(value);
+        String s;
+        synchronized (fnum) {
+            s = fnum.format(value);
+        }
         return s;
     }
 
@@ -35,9 +38,9 @@ public class NumberUtils {
      * @return 两位小数的值
      */
     public static double formatTwoDecima(double value) {
-        // new BigDecimal(double) keeps the exact binary value, so 2.675 is really 2.67499... and
-        // rounds to 2.67, not 2.68.
-        BigDecimal bigDecimal = new BigDecimal(value);
+        // BigDecimal.valueOf uses the shortest decimal form of the double, so 2.675 rounds
+        // to 2.68.
+        BigDecimal bigDecimal = BigDecimal.valueOf(value);
         BigDecimal bigDecimal1 = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
         double v = bigDecimal1.doubleValue();
         return v;
