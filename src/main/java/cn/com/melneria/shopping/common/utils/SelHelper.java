@@ -8,6 +8,7 @@ import cn.com.pc.framwork.utils.app.PreferencesUtils;
 import cn.com.melneria.shopping.common.config.Env;
 import cn.com.melneria.shopping.model.SelModel;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +18,6 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SelHelper {
@@ -148,15 +148,16 @@ public class SelHelper {
                         // 从文件读取json字符串
                         InputStream is = context.getAssets().open("user_select_config.json");
                         StringBuilder builder = new StringBuilder();
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         byte[] buffer = new byte[1024];
                         int len = -1;
                         while ((len = is.read(buffer)) != -1) {
-                            // Each 1024-byte chunk is decoded on its own, so a multi-byte
-                            // character split across chunks decodes wrongly.
-                            String str = new String(buffer, 0, len);
-                            builder.append(str);
+                            // The 1024-byte chunks are collected as bytes and decoded once
+                            // after the whole file is read.
+                            bos.write(buffer, 0, len);
                         }
                         is.close();
+                        builder.append(new String(bos.toByteArray()));
 
                         // Env.selConfig is set before the handler is notified, so getConfigByType
                         // and getConfigByItem only see config after this point.
@@ -224,7 +225,7 @@ public class SelHelper {
                 selModel.setText(text);
                 config.add(selModel);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return config;
@@ -290,7 +291,7 @@ public class SelHelper {
                     else if (expenses.equals("5")) expensesResult = 8;
                 }
                 //综合
-                float temp = (expensesResult + ageResult) / 2;
+                float temp = (expensesResult + ageResult) / 2f;
                 float avg = 0;
                 // The threshold depends only on the age score; the result is sensitive (1) when
                 // the halved sum exceeds it, e.g. 5 > 3 for the example above.
