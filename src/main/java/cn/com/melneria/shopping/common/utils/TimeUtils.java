@@ -184,12 +184,13 @@ public class TimeUtils {
     public static long getTimeExclusiveHHMMSS(long targetTime){
         Calendar targetCalendar = Calendar.getInstance();  
         // clear() happens before setTimeInMillis, so every field comes from targetTime.
-        // Milliseconds are not reset, so any sub-second part survives.
+        // Milliseconds are reset as well, so no sub-second part survives.
         targetCalendar.clear();  
         targetCalendar.setTimeInMillis(targetTime);  
         targetCalendar.set(Calendar.HOUR_OF_DAY, 0);  
         targetCalendar.set(Calendar.MINUTE, 0);  
         targetCalendar.set(Calendar.SECOND, 0);
+        targetCalendar.set(Calendar.MILLISECOND, 0);
         return targetCalendar.getTime().getTime();
     }
 
@@ -207,9 +208,9 @@ public class TimeUtils {
         // the epoch, so the formatted result depends on the time zone.
         calendar.add(Calendar.MILLISECOND, (int) duration);
     	
-        // duration/3600 is compared in milliseconds, not seconds, so "HH:mm:ss" is chosen for
-        // anything of 3600 ms or more.
-        return DateFormat.format(duration/3600 > 0 ? "HH:mm:ss" : "mm:ss",calendar);
+        // duration/3600000 counts whole hours, so "HH:mm:ss" is chosen for
+        // anything of one hour or more.
+        return DateFormat.format(duration/3600000 > 0 ? "HH:mm:ss" : "mm:ss",calendar);
     }
 
 
