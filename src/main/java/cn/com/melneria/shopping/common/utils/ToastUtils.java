@@ -37,13 +37,16 @@ public class ToastUtils {
     }
 
     /**
-     * The context is used only on the first call. Later calls reuse the Toast made then and change
-     * only its text and duration.
+     * The context is used only when a Toast is made. Later calls reuse that Toast, unless showCenter
+     * centred it, and change only its text and duration.
      */
     public static synchronized void show(Context context, String text, int duration) {
         if (context != null) {
             try {
-                if (toast == null) {
+                if (toast == null || toast.getGravity() == Gravity.CENTER) {
+                    if (toast != null) {
+                        toast.cancel();
+                    }
                     toast = Toast.makeText(context, text, duration);
                 } else {
                     toast.setText(text);
@@ -72,8 +75,8 @@ public class ToastUtils {
                     toast.setText(text);
                     toast.setDuration(duration);
                 }
-                // The gravity stays on the shared Toast, so later show() calls also appear
-                // centred.
+                // The gravity stays on the shared Toast; show() makes a fresh Toast when it finds
+                // it centred.
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } catch (Exception e) {
@@ -131,11 +134,12 @@ public class ToastUtils {
                 return result;
             }
         };
-        // The handler and its callback are created only once. Later calls reuse the first
-        // callback, with its text and remaining time, not the new ones.
-        if (mHandler == null) {
-            mHandler = new Handler(callback);
+        // Each call replaces the handler and its callback, dropping messages left by an earlier
+        // call, so the new text and remaining time are used.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
         }
+        mHandler = new Handler(callback);
         mHandler.sendEmptyMessage(1);
     }
 }
