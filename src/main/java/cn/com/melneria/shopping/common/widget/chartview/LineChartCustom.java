@@ -327,7 +327,7 @@ public class LineChartCustom extends RelativeLayout implements OnChartValueSelec
 
         TextView tvContent_default = (TextView) mViewDefaultMaker.findViewById(R.id.tvContent_default);
         BigDecimal bdY = new BigDecimal(valueY);
-        float numResult = bdY.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+        float numResult = bdY.setScale(5, BigDecimal.ROUND_HALF_UP).floatValue();
         // If the rounded Y value has no key in mPriceMap, price is null.
         Float price = mPriceMap.get(numResult);
         tvContent_default.setText("\uffe5" + new DecimalFormat("0.00").format(price));
@@ -367,9 +367,12 @@ public class LineChartCustom extends RelativeLayout implements OnChartValueSelec
     }
 
     /**
-     * Throws when mModels is empty or a price is not a number.
+     * Returns 0 when mModels is empty, and throws when a price is not a number.
      */
     private float getMaxInArray() {
+        if (mModels.isEmpty()) {
+            return 0;
+        }
         float max = Float.parseFloat(mModels.get(0).getPrice());
         for (int i = 0; i < mModels.size(); i++) {
             if (max < Float.parseFloat(mModels.get(i).getPrice())) {
@@ -380,6 +383,9 @@ public class LineChartCustom extends RelativeLayout implements OnChartValueSelec
     }
 
     private float getMinInArray() {
+        if (mModels.isEmpty()) {
+            return 0;
+        }
         float min = Float.parseFloat(mModels.get(0).getPrice());
         for (int i = 0; i < mModels.size(); i++) {
             if (min > Float.parseFloat(mModels.get(i).getPrice())) {
@@ -660,10 +666,10 @@ public class LineChartCustom extends RelativeLayout implements OnChartValueSelec
         // The rounded Y value is the key in mPriceMap that marker lookups use later. Two prices
         // that round to the same key overwrite each other, and the last one written wins.
         BigDecimal bdY = new BigDecimal(result);
-        float yValue = bdY.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+        float yValue = bdY.setScale(5, BigDecimal.ROUND_HALF_UP).floatValue();
         mPriceMap.put(yValue, price);
         LogUtils.e("lineChar", "price:" + price + " yValue:" + yValue);
-        // Returns the unrounded value. Callers round it themselves (to one decimal place) before
+        // Returns the unrounded value. Callers round it themselves (to five decimal places) before
         // they look it up.
         return result;
     }
@@ -797,7 +803,7 @@ public class LineChartCustom extends RelativeLayout implements OnChartValueSelec
         BigDecimal bdX = new BigDecimal(xValue);
         xValue = bdX.setScale(5, BigDecimal.ROUND_HALF_UP).floatValue();
         BigDecimal bdY = new BigDecimal(yValue);
-        yValue = bdY.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+        yValue = bdY.setScale(5, BigDecimal.ROUND_HALF_UP).floatValue();
         //如果小于第一个值就不画
         if (xValue >= firstXValue) {
             updateMakerMoveByXy(h.getXPx(), h.getYPx(), xValue, yValue);
@@ -823,7 +829,7 @@ public class LineChartCustom extends RelativeLayout implements OnChartValueSelec
         mMoveMarkView.setLayoutParams(layoutParamsDefault);
 
         BigDecimal bdY = new BigDecimal(yValue);
-        float floatValue = bdY.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+        float floatValue = bdY.setScale(5, BigDecimal.ROUND_HALF_UP).floatValue();
         String stringDate = mDateMap.get(xValue);
         Float price = mPriceMap.get(floatValue);
         // The text is updated only when the X value maps to a known day. Otherwise the marker
