@@ -55,17 +55,17 @@ public class CusBothSwipeRefresh extends BothSwipeRefresh {
                 float endY = event.getY();
                 float endX = event.getX();
                 float distanceX = Math.abs(endX - mStartX);
-                // Only the horizontal distance is absolute; distanceY keeps its sign, so an upward
-                // drag is negative and never counts as vertical here.
+                // distanceY keeps its sign for the listener; its magnitude is compared, so upward and
+                // downward drags both count as vertical here.
                 float distanceY = endY - mStartY;
                 //X轴滑动的距离超过规定距离, 就把滑动事件交给父控件( 就会响应onTouchEvent )
-                if (distanceX > mTouchSlop && distanceX > distanceY) {
+                if (distanceX > mTouchSlop && distanceX > Math.abs(distanceY)) {
                     getParent().requestDisallowInterceptTouchEvent(false);
                     mDragger = true;
                     // Returns false without asking the parent class, so this layout does not take
                     // the gesture while the drag is horizontal.
                     return handled;
-                } else if (distanceX < distanceY) {
+                } else if (distanceX < Math.abs(distanceY)) {
                     LogUtils.i("dev", "竖向滑动====" + distanceY);
                     if (onYMoveListener != null) {
                         onYMoveListener.onMoveY(distanceY);
