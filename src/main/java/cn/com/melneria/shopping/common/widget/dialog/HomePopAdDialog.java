@@ -185,10 +185,10 @@ public class HomePopAdDialog extends Dialog implements View.OnClickListener {
 
     private void updatePopAdLocation() {
         int dip50 = DisplayUtils.dip2px(getContext(), 50);
-        // Scale factors that bring the drawable down to a 50 dip square; a null drawable fails
-        // here with an exception.
-        float endWidthRatio = (float) dip50 / mAnimPopAdIv.getDrawable().getIntrinsicWidth();
-        float endHeightRatio = (float) dip50 / mAnimPopAdIv.getDrawable().getIntrinsicHeight();
+        // Scale factors that bring the drawable down to a 50 dip square; a null drawable keeps
+        // the scale at 1 so only the move plays.
+        float endWidthRatio = mAnimPopAdIv.getDrawable() == null ? 1.0f : (float) dip50 / mAnimPopAdIv.getDrawable().getIntrinsicWidth();
+        float endHeightRatio = mAnimPopAdIv.getDrawable() == null ? 1.0f : (float) dip50 / mAnimPopAdIv.getDrawable().getIntrinsicHeight();
         // Moves the centre of the image to the right edge less 9 dip, since the image starts at
         // the screen centre.
         float transX = (Env.screenWidth - dip50) * 0.5f - DisplayUtils.dip2px(getContext(), 9);
