@@ -180,6 +180,7 @@ public class UrlParserDialog extends Dialog {
                 mPriceTv.setVisibility(View.INVISIBLE);
             }else {
                 mSaleOverTv.setVisibility(View.GONE);
+                mPriceTv.setVisibility(View.VISIBLE);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
