@@ -149,6 +149,7 @@ public class FocusView extends FrameLayout implements ViewPager.OnPageChangeList
                 motionevent.setAction(MotionEvent.ACTION_CANCEL);
                 View childView = getChildAt(i);
                 childView.dispatchTouchEvent(ev);
+                motionevent.recycle();
             }
         }
         return super.dispatchTouchEvent(ev);
