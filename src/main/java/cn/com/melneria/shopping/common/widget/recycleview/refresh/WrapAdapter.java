@@ -116,12 +116,16 @@ class WrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         mAdapter.onAttachedToRecyclerView(recyclerView);
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         // Headers and the footer take the whole width of a staggered grid.
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         if (holder instanceof FixedViewHolder && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
             ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
+        }
+        if (!(holder instanceof FixedViewHolder)) {
+            mAdapter.onViewAttachedToWindow(holder);
         }
     }
 
