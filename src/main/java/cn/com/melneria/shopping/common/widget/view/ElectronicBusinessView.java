@@ -57,7 +57,7 @@ public class ElectronicBusinessView extends FrameLayout implements View.OnClickL
         try {
             jsonObject = new JSONObject(mallSearch);
             JSONArray mallArray = jsonObject.optJSONArray("mall");
-            mallList = Mall.parseList(mallArray);
+            if (mallArray != null) mallList = Mall.parseList(mallArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -75,7 +75,7 @@ public class ElectronicBusinessView extends FrameLayout implements View.OnClickL
                 TextView mallTv = (TextView) businessLayout.getChildAt(mall.seq);
                 mallTv.setText(mall.name);
                 // An unknown mall id gives resource 0 from getIconById.
-                mallTv.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(getIconById(mall.id)), null, null);
+                mallTv.setCompoundDrawablesWithIntrinsicBounds(null, getIconById(mall.id) != 0 ? getResources().getDrawable(getIconById(mall.id)) : null, null, null);
                 mallTv.setTag(mall);
                 mallTv.setVisibility(VISIBLE);
                 mallTv.setOnClickListener(this);
