@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import cn.com.pc.framwork.module.http.HttpManager;
 import cn.com.melneria.shopping.R;
 import cn.com.melneria.shopping.common.config.MFEvent;
@@ -62,6 +64,7 @@ public class HotCategoryLayout extends FrameLayout {
     }
 
     private void doSubscribe(final HotCategory data, final TextView v) {
+        v.setEnabled(false);
         v.setSelected(!v.isSelected());
         v.setText(v.isSelected() ? "已订阅" : "+ 订阅");
         Map<String, String> bodyMap = new HashMap<>();
@@ -71,12 +74,14 @@ public class HotCategoryLayout extends FrameLayout {
         HttpUtils.post(Urls.ACTION_FOR_SUBSCRIBE, null, bodyMap, new HttpUtils.JSONCallback() {
             @Override
             public void onFailure(int code, Exception exc) {
+                v.setEnabled(true);
                 v.setSelected(!v.isSelected());
                 v.setText(v.isSelected() ? "已订阅" : "+ 订阅");
             }
 
             @Override
             public void onSuccess(JSONObject d, HttpManager.PCResponse response) {
+                v.setEnabled(true);
                 int status = d.optInt("status");
                 String msg = d.optString("msg");
                 ToastUtils.showShort(msg);
@@ -100,17 +105,15 @@ public class HotCategoryLayout extends FrameLayout {
             holder.setCircleImageUrl(R.id.iv_header, data.icon)
                     .setTextView(R.id.tv_title, data.name);
             List<String> images = data.images;
-            if (images.size() == 1) {
-                holder.setImageUrl(R.id.iv_one, images.get(0));
-            }
-            if (images.size() == 2) {
-                holder.setImageUrl(R.id.iv_one, images.get(0))
-                        .setImageUrl(R.id.iv_two, images.get(1));
-            }
-            if (images.size() == 3) {
-                holder.setImageUrl(R.id.iv_one, images.get(0))
-                        .setImageUrl(R.id.iv_two, images.get(1))
-                        .setImageUrl(R.id.iv_three, images.get(2));
+            int[] imageIds = {R.id.iv_one, R.id.iv_two, R.id.iv_three};
+            for (int i = 0; i < imageIds.length; i++) {
+                if (i < images.size()) {
+                    holder.setImageUrl(imageIds[i], images.get(i));
+                } else {
+                    // Clearing also cancels a load still running for the row's last category.
+                    View imageView = holder.getView(imageIds[i]);
+                    Glide.with(imageView).clear(imageView);
+                }
             }
             final TextView subTv = (TextView) holder.getView(R.id.tv_book_sub);
             subTv.setSelected(data.subed);
