@@ -121,7 +121,7 @@ public class LabelsLayout extends RelativeLayout {
         float minAngle = (float) Math.acos(cosA);
         double locatAngle=Math.random()*perAngle+angle0+line*perAngle;
         for (int i = 0; i < angleList.size(); i++) {
-            if (Math.abs(locatAngle-angleList.get(i))<minAngle) {
+            if (minAngle < perAngle && Math.abs(locatAngle-angleList.get(i))<minAngle) {
                 return 0;
             }
         }
@@ -153,8 +153,8 @@ public class LabelsLayout extends RelativeLayout {
             }
             double distance=Math.sqrt(Math.pow(childWidth,2)+Math.pow(childHeight,2));
             Log.e("getLocateAngle","distance="+distance);
-            // Retries until a free angle is found; if three labels cannot fit on one arc, the loop
-            // never ends.
+            // Retries until a free angle is found; when a label is wider than its slice, the
+            // overlap check is skipped so an angle is always accepted.
             while (angle == 0) {
                 angle = getLocateAngle(i/3,i%3);
             }
