@@ -91,12 +91,20 @@ public class NoDataView extends RelativeLayout {
 
     @Override
     public void setGravity(int gravity) {
+        if (!(getChildAt(0) instanceof LinearLayout)) {
+            super.setGravity(gravity);
+            return;
+        }
         LinearLayout viewGroup = (LinearLayout) getChildAt(0);
         viewGroup.setGravity(gravity);
     }
 
     @Override
     public void setPadding(int left, int top, int right, int bottom) {
+        if (!(getChildAt(0) instanceof LinearLayout)) {
+            super.setPadding(left, top, right, bottom);
+            return;
+        }
         LinearLayout viewGroup = (LinearLayout) getChildAt(0);
         viewGroup.setPadding(left, top, right, bottom);
     }
