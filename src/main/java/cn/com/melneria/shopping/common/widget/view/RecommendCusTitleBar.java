@@ -108,8 +108,9 @@ public class RecommendCusTitleBar extends RelativeLayout {
      * 左侧设置text
      */
     public void setLeft(String leftTitle, OnClickListener onClickListener) {
-        // The listener argument is not applied; only the text is set.
+        // Sets the text and registers the listener on the left label.
         setLeftTv(leftTitle);
+        tvCusLeft.setOnClickListener(onClickListener);
     }
 
     /**
