@@ -248,6 +248,10 @@ public class ShareLayout extends RelativeLayout implements
 				});
 		// Clears any slide-down still running so its end callback does not hide the panel right
 		// after it reappears.
+		Animation running = bottomLayout.getAnimation();
+		if (running != null) {
+			running.setAnimationListener(null);
+		}
 		bottomLayout.clearAnimation();
 		bottomLayout.setAnimation(translateAnimationUp);
 		translateAnimationUp.start();
