@@ -92,8 +92,21 @@ public class ShopSearchFilterView extends FrameLayout implements View.OnClickLis
         mCategoryRv.getAdapter().notifyDataSetChanged();
         mDiscountRv.getAdapter().notifyDataSetChanged();
         // Old selections are dropped because their ids may not exist in the new option lists; the
-        // isSelected flags come from the new data.
+        // isSelected flags come from the new data and the selection is rebuilt from them.
         filterOptions.clear();
+        addSelected(TYPE_MALL, mallOptions);
+        addSelected(TYPE_CATEGORY, categoryOptions);
+        addSelected(TYPE_DISCOUNT, discountOptions);
+    }
+
+    private void addSelected(int type, List<FilterOption> options){
+        HashSet<String> ids=new HashSet<>();
+        for (FilterOption option: options){
+            if (option.isSelected){
+                ids.add(option.id);
+            }
+        }
+        filterOptions.put(type, ids);
     }
 
 
