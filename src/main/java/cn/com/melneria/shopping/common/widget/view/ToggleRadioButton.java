@@ -3,6 +3,7 @@ package cn.com.melneria.shopping.common.widget.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 /**
  * RadioButton that, once setCanCancel(true) is called, unchecks on a second tap instead of
@@ -26,7 +27,11 @@ public class ToggleRadioButton extends RadioButton {
     @Override
     public void toggle() {
         if (canCancel) {
-            setChecked(!isChecked());
+            if (isChecked() && getParent() instanceof RadioGroup) {
+                ((RadioGroup) getParent()).clearCheck();
+            } else {
+                setChecked(!isChecked());
+            }
         } else {
             super.toggle();
         }
