@@ -138,6 +138,10 @@ public class WebViewBottomControlLayout extends RelativeLayout implements View.O
             }
         });
         // Clears any running animation so quick show and hide taps do not stack.
+        Animation runningAnimation = bottomLayout.getAnimation();
+        if (runningAnimation != null) {
+            runningAnimation.setAnimationListener(null);
+        }
         bottomLayout.clearAnimation();
         bottomLayout.setAnimation(translateAnimationUp);
         translateAnimationUp.start();
