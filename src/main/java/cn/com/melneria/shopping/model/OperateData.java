@@ -13,12 +13,15 @@ public class OperateData {
     private String image;
 
     /**
-     * Expects a "data" array under o. If the key is missing, array is null and the loop throws
-     * NullPointerException. An empty array gives an empty list.
+     * Expects a "data" array under o. If the key is missing, an empty list is returned.
+     * An empty array gives an empty list.
      */
     public static List<OperateData> parseList(JSONObject o) {
         JSONArray array = o.optJSONArray("data");
         List<OperateData> list = new ArrayList<>();
+        if (array == null) {
+            return list;
+        }
         for (int i = 0; i < array.length(); i++) {
             list.add(parseBean(array.optJSONObject(i)));
         }
