@@ -259,6 +259,12 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher {
         onPage();
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void onPage() {
         // Page names and event ids follow currentPage: 0 gives "忘记密码" and 10828, any other value
         // "确认密码" and 10829.
