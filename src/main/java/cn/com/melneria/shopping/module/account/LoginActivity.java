@@ -578,6 +578,12 @@ public class LoginActivity extends BaseActivity implements SliderCaptchaView.Che
     }
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 101 is the phone-binding screen, so it is not passed to SSO handling. A result
         // of OK for 100 or 101 completes login using the returned data.
