@@ -44,7 +44,8 @@ public class PhoneBindActivity extends BaseActivity implements TextWatcher,
 	private ListDialog mOverBindDialog;
 	/**
 	 * Set when the number is already bound elsewhere and the user may take it over. Once true,
-	 * startBind uses mobileOverBind instead of a normal bind. Nothing here resets it.
+	 * startBind uses mobileOverBind instead of a normal bind. A later check that finds the
+	 * number unbound resets it.
 	 */
 	private boolean isOverBind;
 
@@ -151,6 +152,7 @@ public class PhoneBindActivity extends BaseActivity implements TextWatcher,
 					int status = obj.optInt("status");
 					int overBind = obj.optInt("isOverBind");
 					if (status == 0) {
+						isOverBind = false;
 						mSliderCaptchaDialog = new SliderCaptchaDialog(
 								mContext, PhoneBindActivity.this);
 						mSliderCaptchaDialog.show();
