@@ -107,10 +107,10 @@ public class EvaluateActivity extends BaseActivity {
     }
 
     private void changeTopBackground(int position) {
-        // Position indexes the four background views, so a tab count above four throws
-        // IndexOutOfBoundsException here.
-        final View viewNext = mBgViewList.get(position);
-        final View viewPre = mBgViewList.get(lastPosition);
+        // Position indexes the four background views, wrapping around when there are more than
+        // four tabs.
+        final View viewNext = mBgViewList.get(position % mBgViewList.size());
+        final View viewPre = mBgViewList.get(lastPosition % mBgViewList.size());
         // Cross-fades the outgoing background from 1 to 0 while the incoming one goes from 0 to 1
         // over one second, so the two alphas always sum to 1.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(1, 0).setDuration(1000);
