@@ -283,7 +283,7 @@ public class LaunchActivity extends Activity {
         } else if (requestCode == 11) {
             // Granting phone state re-enters initGeTuiSdk, which now passes both checks and goes
             // on to push setup and doLaunch.
-            if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 showPermissionDialog("鲤选使用电话权限仅用于读取设备ID，不会用于拨打号码或终止通话。\n请在设置中开启电话的权限,以正常使用鲤选功能。");
             } else {
                 initGeTuiSdk();
