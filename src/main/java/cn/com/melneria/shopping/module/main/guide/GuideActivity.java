@@ -77,11 +77,12 @@ public class GuideActivity extends AppCompatActivity {
     public static void show(Activity activity, int[] imageIds, boolean isGif, GuideUtils.Callback callback) {
         // Stored in a static field so the new activity instance can reach it; it stays set until
         // another call replaces it.
-        mCallback = callback;
         show(activity, imageIds, isGif);
+        mCallback = callback;
     }
 
     public static void show(Activity activity, int[] imageIds, boolean isGif) {
+        mCallback = null;
         Intent intent = new Intent(activity, GuideActivity.class);
         intent.putExtra("ids", imageIds);
         intent.putExtra("isGif", isGif);
