@@ -124,12 +124,6 @@ public class HistoryPriceSearchActivity extends BaseActivity implements View.OnC
             mHistoryLinkRv.getAdapter().notifyDataSetChanged();
             showClearView(false);
             HistoryLink.clear();
-
-            Bundle bundle = new Bundle();
-            bundle.putString("key_title", "使用帮助");
-            bundle.putString("key_url", Urls.SEARCH_LINK_HELPER);
-            JumpUtils.startActivity(mContext, BaseTerminalActivity.class, bundle);
-            finish();
         } else if (v.getId() == R.id.tv_help) {
             Bundle bundle = new Bundle();
             bundle.putString("key_title", "使用帮助");
