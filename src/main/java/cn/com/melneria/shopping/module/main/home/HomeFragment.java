@@ -479,6 +479,7 @@ public class HomeFragment extends BaseFragment implements
             mFocusAdIv.setVisibility(View.GONE);
             return;
         }
+        mFocusAdIv.setVisibility(View.VISIBLE);
         ImageLoadUtils.load(homeFocusAd.image, mFocusAdIv);
         mFocusAdIv.setOnClickListener(new View.OnClickListener() {
             @Override
