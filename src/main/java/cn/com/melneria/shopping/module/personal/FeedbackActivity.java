@@ -43,6 +43,7 @@ import com.imofan.android.basic.feedback.MFFeedbackSubmitListener;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -233,7 +234,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         File uploadHeader = new File(cacheDir, strPicName);
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(uploadHeader);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
+            } finally {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
             Map<String, String> headersMap = new HashMap<>();
             // The upload is authenticated by the session cookie, the same way as the message
             // center request.
@@ -314,7 +322,16 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                 //通过uri获得输入流
                                 InputStream is = resolver.openInputStream(data.getData());
                                 //使用输入流得到Bitmap对象
-                                bitmap = BitmapFactory.decodeStream(is);
+                                try {
+                                    bitmap = BitmapFactory.decodeStream(is);
+                                } finally {
+                                    if (is != null) {
+                                        try {
+                                            is.close();
+                                        } catch (IOException ignored) {
+                                        }
+                                    }
+                                }
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
