@@ -152,7 +152,8 @@ public class PersonalArchivesActivity extends BaseActivity {
     /**
      * Sends all four choices together: the new pick under its key, the stored ones for the rest.
      * The new index is saved locally under the key only on success, and a failure leaves it
-     * unsaved with no message shown.
+     * unsaved, restores the labels from the stored choices; HttpUtils shows the
+     * failure message.
      */
     private void updateUserInfo(final String index, final String key){
         AccountUtils.updateUserInfoAll("age".equals(key) ? index : mSelHelper.getSelByKey(mContext, "age"),
@@ -170,7 +171,9 @@ public class PersonalArchivesActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int i, Exception e) {
-
+                        mSexTv.setText(mSelHelper.getConfigByItem(mContext, "sex"));
+                        mAgeTv.setText(mSelHelper.getConfigByItem(mContext, "age"));
+                        mPayTv.setText(mSelHelper.getConfigByItem(mContext, "expenses"));
                     }
                 });
     }
@@ -196,10 +199,11 @@ public class PersonalArchivesActivity extends BaseActivity {
                             BitmapUtils.writeToFile(photoBmp, Env.downloadDir.getAbsolutePath() + "/userHead.jpg", 90);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            break;
                         }
 
-                        // The upload still runs if the write above threw, and then sends whatever
-                        // file is already at this path.
+                        // Reached only when the write above succeeded, so the file at this path
+                        // holds the new pick.
                         File file = new File(Env.downloadDir, "userHead.jpg");
                         AccountUtils.upLoadHead(mContext, file);
                     }
