@@ -307,6 +307,13 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         Mofang.onPause(mContext);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        mThreadExecutor.shutdown();
+    }
+
     /**
      * Turning the switch on goes straight to system settings. Turning it off first asks for
      * confirmation, and dismissing by outside touch or back is blocked so the switch cannot stay
