@@ -226,6 +226,7 @@ public class SubLoginFragment extends BaseSwipeRefreshFragment<SubscribeList> im
             @Override
             public void onSuccess(JSONObject data, HttpManager.PCResponse response) {
                 JSONObject jo = data.optJSONObject("data");
+                if (jo == null) return;
                 // Shows the tip only when the count of new subscription messages is above 0; a
                 // missing field counts as 0.
                 boolean hasMsg = (jo.optInt("subscribe_msg") > 0) ? true : false;
