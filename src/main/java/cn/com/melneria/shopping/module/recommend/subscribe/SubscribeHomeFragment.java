@@ -72,7 +72,7 @@ public class SubscribeHomeFragment extends BaseFragment {
             LogUtils.e("cys", "sub home onPageShow->loadRefreshTip");
             Fragment fragment = getChildFragmentManager().findFragmentByTag("0");
             SubLoginFragment f = (SubLoginFragment) fragment;
-            f.onPageShow();
+            if (f != null) f.onPageShow();
         }
 
     }
