@@ -278,11 +278,10 @@ public class SearchHomeActivity extends BaseActivity implements View.OnClickList
                     JSONArray jsonArray;
                     try {
                         jsonArray = new JSONArray(jsonStr);
-                        // The shared list is replaced on the background thread. A JSON error
-                        // leaves the previous suggestions in place, and they are shown again in
-                        // onResponse.
-                        associationalWordList.clear();
-                        associationalWordList.addAll(AssociationalWord.parseAssociationalList(jsonArray));
+                        // The parsed list is handed to onResponse, which replaces the shared list.
+                        // A JSON error leaves the previous suggestions in place, and they are
+                        // shown again in onResponse.
+                        return AssociationalWord.parseAssociationalList(jsonArray);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -290,7 +289,12 @@ public class SearchHomeActivity extends BaseActivity implements View.OnClickList
                 }
                 
                 @Override
+                @SuppressWarnings("unchecked")
                 public void onResponse(Object result, HttpManager.PCResponse pcResponse) {
+                    if (result != null) {
+                        associationalWordList.clear();
+                        associationalWordList.addAll((List<AssociationalWord>) result);
+                    }
                     mAssociationAdapter.notifyDataSetChanged();
                     // The list is shown only when the parse produced suggestions.
                     mAssociationalRv.setVisibility(associationalWordList == null || associationalWordList.isEmpty() ? View.GONE : View.VISIBLE);
