@@ -1,6 +1,7 @@
 package cn.com.melneria.shopping.module.search;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -86,6 +87,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     private int eventId; // 直接输入词执行搜索的 埋点id
     private String searchWord; // 外部指定的搜索词
     private String searchType; // 外部指定的结果页签
+    private int mDropDownSeq; // 联想词请求序号
 
     @Override
     protected Integer getLayoutResID() {
@@ -264,9 +266,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 switch (item.id) {
                     case "jd"://进入京东详情页
                         Intent intent = new Intent(mContext, BusinessDetailActivity.class);
-                        // The raw field text is concatenated into the URL without encoding. Spaces
-                        // or symbols in the keyword go into the query as they are.
-                        intent.putExtra("key_url", "https://so.m.jd.com/ware/search.action?keyword=" + mSearchEdt.getText() + "&searchFrom=home");
+                        // Characters that end or split the word in a URL are escaped; other text, Chinese
+                        // included, stays as typed.
+                        intent.putExtra("key_url", "https://so.m.jd.com/ware/search.action?keyword=" + escapeWord(mSearchEdt.getText().toString()) + "&searchFrom=home");
                         intent.putExtra("key_title", "京东");
                         startActivity(intent);
                         break;
@@ -282,13 +284,13 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                         break;
                     case "gome"://进入国美详情页
                         Intent intent3 = new Intent(mContext, BusinessDetailActivity.class);
-                        intent3.putExtra("key_url", "https://m.gome.com.cn/category.html?key_word=" + mSearchEdt.getText() + "&from=1&sfrom=1&scat=3");
+                        intent3.putExtra("key_url", "https://m.gome.com.cn/category.html?key_word=" + escapeWord(mSearchEdt.getText().toString()) + "&from=1&sfrom=1&scat=3");
                         intent3.putExtra("key_title", "国美");
                         startActivity(intent3);
                         break;
                     case "suning"://苏宁
                         Intent intent4 = new Intent(mContext, BusinessDetailActivity.class);
-                        intent4.putExtra("key_url", String.format("https://m.suning.com/search/%s/", mSearchEdt.getText().toString()));
+                        intent4.putExtra("key_url", String.format("https://m.suning.com/search/%s/", escapeWord(mSearchEdt.getText().toString())));
                         intent4.putExtra("key_title", "苏宁");
                         startActivity(intent4);
                         break;
@@ -362,6 +364,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             mSearchEdt.setText(keyword);
             mSearchEdt.setSelection(keyword.length());
             mAssociationalRv.setVisibility(View.GONE);
+            mDropDownSeq++;
             mSearchWordLayout.setVisibility(View.GONE);
             mDeleteIv.setVisibility(View.GONE);
             hideInputMethod(mSearchEdt);
@@ -412,17 +415,27 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
+     * 关键词放进网页地址: 只转义会截断或拆开关键词的字符
+     */
+    private static String escapeWord(String word) {
+        return word.replace("%", "%25").replace(" ", "%20").replace("&", "%26").replace("#", "%23")
+                .replace("+", "%2B").replace("?", "%3F").replace("/", "%2F");
+    }
+
+    /**
      * 获取搜索框下拉联想词
      *
      * @param keyword 关键词
      */
     private void getDropDown(String keyword) {
+        final int seq = ++mDropDownSeq;
         if (!TextUtils.isEmpty(keyword)) {
-            String url = "https://wq.jd.com/bases/searchdropdown/getdropdown?terminal=m&lastItemRemoved=lastItemRemoved" + "&key=" + keyword;
+            String url = "https://wq.jd.com/bases/searchdropdown/getdropdown?terminal=m&lastItemRemoved=lastItemRemoved" + "&key=" + Uri.encode(keyword);
             HttpManager.getInstance().asyncRequest(url, new RequestCallBackHandler() {
 
                 @Override
                 public void onFailure(int tag, Exception e) {
+                    if (seq != mDropDownSeq) return;
                     mAssociationalRv.setVisibility(View.GONE);
                 }
 
@@ -433,6 +446,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onResponse(Object result, HttpManager.PCResponse resp) {
+                    if (seq != mDropDownSeq) return;
                     try {
                         // The old size is read before clear so the adapter can be told exactly how
                         // many rows went away. Removal is reported before the insert so the
@@ -444,16 +458,17 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                         mAssociationAdapter.notifyItemRangeRemoved(0, size);
                         // The dropdown reply is wrapped: the first 9 characters and the last
                         // character are cut off to leave a bare JSON array. A reply shorter than
-                        // 10 characters makes substring throw, and that exception is not a
-                        // JSONException, so it is not caught here.
+                        // 10 characters makes substring throw, and that exception is caught
+                        // below.
                         String response = resp.getResponse().substring(9, resp.getResponse().length() - 1);
                         JSONArray json = new JSONArray(response);
                         List<AssociationalWord> newList = AssociationalWord.parseAssociationalList(json);
                         associationalWordList.addAll(newList);
                         mAssociationAdapter.notifyItemRangeInserted(0, newList.size());
                         mAssociationalRv.setVisibility(associationalWordList == null || associationalWordList.isEmpty() ? View.GONE : View.VISIBLE);
-                    } catch (JSONException e) {
+                    } catch (JSONException | StringIndexOutOfBoundsException e) {
                         e.printStackTrace();
+                        mAssociationalRv.setVisibility(View.GONE);
                     }
                 }
             }, url);
