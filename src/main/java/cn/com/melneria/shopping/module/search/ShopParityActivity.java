@@ -198,6 +198,8 @@ public class ShopParityActivity extends BaseSwipeRefreshActivity<Sku> implements
                 priceDotTv.setVisibility(View.INVISIBLE);
             } else {
                 saleOverTv.setVisibility(View.GONE);
+                priceTv.setVisibility(View.VISIBLE);
+                priceDotTv.setVisibility(View.VISIBLE);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
