@@ -209,8 +209,12 @@ public class AdTerminalActivity extends BaseTerminalActivity implements View.OnC
             }
         });
 
-        // Clearing first keeps a slide-out still running from a quick reopen from hiding the panel
-        // when it ends.
+        // Dropping the listener before clearing keeps a slide-out still running from a quick reopen
+        // from hiding the panel when it ends.
+        Animation running = mShareView.getAnimation();
+        if (running != null) {
+            running.setAnimationListener(null);
+        }
         mShareView.clearAnimation();
         mShareView.setAnimation(mTranslateAnimationUp);
         mTranslateAnimationUp.start();
