@@ -152,9 +152,10 @@ public class EvaluateDetailActivity extends BaseTerminalActivity implements View
                 openShareLayout(mShareContent, null);
                 break;
             case R.id.cb_collect:
-                // Without a network the click returns early, and the checkbox keeps the state the
+                // Without a network the click returns early, and the checkbox reverts the state the
                 // click just toggled.
                 if (!NetworkUtils.isNetworkAvailable(mContext)) {
+                    mCollectCb.setChecked(!mCollectCb.isChecked());
                     ToastUtils.showShort(getString(R.string.notify_no_network));
                     return;
                 }
