@@ -156,7 +156,9 @@ public class HttpCDNManager_wangsu {
                 String domain = sUrl.getHost();
                 if (cdnDomainList.containsKey(domain)) {
                     if (retryList != null)
-                        result = retryList.contains(url);
+                        synchronized (retryList) {
+                            result = retryList.contains(url);
+                        }
                     else
                         result = false;
                 }
@@ -266,7 +268,7 @@ public class HttpCDNManager_wangsu {
                 if (dataObject != null) {
                     for (String domain : cdnDomainList.keySet()) {
                         JSONObject domainObject = dataObject
-                                .getJSONObject(domain);
+                                .optJSONObject(domain);
                         if (domainObject != null) {
                             JSONArray ips = domainObject.getJSONArray("ips");
                             if (ips != null && ips.length() > 0) {
@@ -482,7 +484,7 @@ public class HttpCDNManager_wangsu {
 
     }
 
-    public String getCNDIP(String host) {
+    public synchronized String getCNDIP(String host) {
         String result = null;
         if (httpCDNEnable && cdnDomainList != null && host != null
                 && host.length() > 0 && cdnDomainList.get(host) != null
