@@ -511,6 +511,9 @@ public class HttpManager {
                     // An unsuccessful status or a missing body counts as a failure and follows the
                     // same retry rule as onFailure.
                     if (response == null || !response.isSuccessful() || response.body() == null) {
+                        if (response != null && response.body() != null) {
+                            response.body().close();
+                        }
                         if (step == 0) {
                             if(pcRequest.getRequestType() != RequestType.FORCE_CACHE
                                     && pcRequest.getRequestType() != RequestType.FORCE_NETWORK) {
@@ -588,9 +591,12 @@ public class HttpManager {
                 Call call = client.newCall(request);
                 Response response = call.execute();
                 pcResponse = checkResponse(pcRequest, response);
-                // In sync mode, a null or NETWORK_FIRST request that ends with neither a network
-                // nor a cache response is retried once in step-1 mode, which forces the cache.
-                if ((pcRequest.getRequestType() == null || pcRequest.getRequestType() == RequestType.NETWORK_FIRST)
+                // In sync mode, a null, NETWORK_FIRST, CACHE_FIRST or CACHE_FIRST_AND_FORCE_NETWORK
+                // request that ends with neither a network nor a cache response is retried once in
+                // step-1 mode, which applies that type's step-1 cache control.
+                if ((pcRequest.getRequestType() == null || pcRequest.getRequestType() == RequestType.NETWORK_FIRST
+                        || pcRequest.getRequestType() == RequestType.CACHE_FIRST
+                        || pcRequest.getRequestType() == RequestType.CACHE_FIRST_AND_FORCE_NETWORK)
                         && (pcResponse == null || pcResponse.getResponseType() == 0)) {
                     hasTry = true;
                     pcResponse = checkResponse(pcRequest, client.newCall(getRequesetTypeBuilder(1, pcRequest, requestBuilder).build()).execute());
@@ -1026,7 +1032,7 @@ public class HttpManager {
         if (cache != null) {
             try {
                 cache.delete();
-                cache = new Cache(createCacheDir(context), CACHE_SIZE);
+                cache = new Cache(cache.directory(), cache.maxSize());
                 client = client.newBuilder().cache(cache).build();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1134,7 +1140,7 @@ public class HttpManager {
             if (uri != null) {
                 String query = uri.getQuery();
                 if (!TextUtils.isEmpty(query)) {
-                    newUrl = url.replaceAll(query, Uri.encode(query, "=&"));
+                    newUrl = url.replace(query, Uri.encode(query, "=&"));
                 }
             }
         }
@@ -1220,7 +1226,7 @@ public class HttpManager {
             rawUrl = url.substring(0, index);
             String[] pairs = paramStr.split("&");
             for (String s : pairs) {
-                String[] keyvalue = s.split("=");
+                String[] keyvalue = s.split("=", 2);
                 if (keyvalue != null && keyvalue.length > 0) {
                     if (keyvalue.length == 2 && !keyvalue[0].equals("")) {
                         params.add(new BasicNameValuePair(keyvalue[0], keyvalue[1]));
@@ -1290,8 +1296,8 @@ public class HttpManager {
         } else {
             String result = "";
             // Gzip is decoded by hand only when the header says exactly "gzip". The body is then
-            // read to the end to release it. Any decoding error leaves the result as an empty
-            // string.
+            // read to the end to release it. Any decoding error closes the body and is thrown as
+            // an IOException.
             if (response.header("Content-Encoding", "").equals("gzip")) {
                 try {
                     ByteArrayBuffer bt = new ByteArrayBuffer(4096);
@@ -1307,6 +1313,10 @@ public class HttpManager {
                     }
 
                 } catch (Exception e) {
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
+                    throw new IOException(e);
                 }
             } else {
                 result = (response.body() != null ? response.body().string() : "");
@@ -1661,7 +1671,7 @@ public class HttpManager {
                             pattern = Pattern.compile(value);
                             matcher = pattern.matcher((String) url1);
                             if (matcher.matches()) {
-                                return (T) ((String) url1).replaceFirst("http", "https");
+                                return (T) ((String) url1).replaceFirst("^http://", "https://");
                             }
                         }
                     }
