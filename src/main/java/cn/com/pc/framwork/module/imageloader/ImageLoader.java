@@ -121,10 +121,13 @@ public class ImageLoader {
     public static void init(Context context, HttpManager.InterceptorCallBack interceptorCallBack, int maxMemorySize) {
         init(context, maxMemorySize);
         if (interceptorCallBack != null) {
-            OkHttpClient okHttpClient = ImageLoader.okHttpClient;
-            // The interceptor is added to the already-built client's interceptor list after Glide
-            // has been given that same client, so it affects image requests as well.
-            okHttpClient.interceptors().add(new HttpManager.LoggingInterceptor(interceptorCallBack));
+            // The interceptor is added to a rebuilt client, which then replaces the one given to
+            // Glide, so it affects image requests as well.
+            OkHttpClient okHttpClient = ImageLoader.okHttpClient.newBuilder()
+                    .addInterceptor(new HttpManager.LoggingInterceptor(interceptorCallBack)).build();
+            ImageLoader.okHttpClient = okHttpClient;
+            Glide.get(context).getRegistry()
+                    .replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
         }
     }
 
@@ -138,8 +141,11 @@ public class ImageLoader {
         defaultImageLoaderConfig = imageLoaderConfig;
         init(context, maxMemorySize);
         if (interceptorCallBack != null) {
-            OkHttpClient okHttpClient = ImageLoader.okHttpClient;
-            okHttpClient.interceptors().add(new HttpManager.LoggingInterceptor(interceptorCallBack));
+            OkHttpClient okHttpClient = ImageLoader.okHttpClient.newBuilder()
+                    .addInterceptor(new HttpManager.LoggingInterceptor(interceptorCallBack)).build();
+            ImageLoader.okHttpClient = okHttpClient;
+            Glide.get(context).getRegistry()
+                    .replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
         }
     }
 
@@ -541,7 +547,8 @@ public class ImageLoader {
         });
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE)
-                .dontAnimate();
+                .dontAnimate()
+                .override(overrideWidth, overrideHeight);
         bitmapRequestBuilder.apply(requestOptions).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -587,6 +594,7 @@ public class ImageLoader {
                 }
             });
             translateConfig(drawableTypeRequest, imageLoaderConfig);
+            drawableTypeRequest.apply(new RequestOptions().override(overrideWidth, overrideHeight));
             drawableTypeRequest.into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
