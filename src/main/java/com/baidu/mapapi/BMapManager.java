@@ -63,6 +63,7 @@ public class BMapManager implements PermissionCheck.b {
 	private void b() {
 		if (g != null && c_3 != null) {
 			c_3.unregisterReceiver(g);
+			g = null;
 		}
 	}
 
@@ -79,12 +80,14 @@ public class BMapManager implements PermissionCheck.b {
 		if (a_4 != null) {
 			a_4 = null;
 		}
+		b();
 		if (c_3 != null) {
 			c_3 = null;
 		}
 		PermissionCheck.destory();
-		b();
-		b.c();
+		if (b != null) {
+			b.c();
+		}
 	}
 
 	public Context getContext() {
@@ -166,6 +169,11 @@ public class BMapManager implements PermissionCheck.b {
 		}
 
 		a_4 = listener;
+		if (d != null) {
+			com.baidu.platform.comjni.engine.a.b(2000, d);
+			com.baidu.platform.comjni.engine.a.b(2010, d);
+		}
+		b();
 		d = new a(this);
 
 		com.baidu.platform.comjni.engine.a.a(2000, d);
