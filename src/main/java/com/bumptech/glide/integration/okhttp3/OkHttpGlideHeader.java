@@ -96,5 +96,12 @@ public class OkHttpGlideHeader implements Headers {
         }
     }
 
+    @Override
+    public int hashCode() {
+        int result = requestType == null ? 0 : requestType.hashCode();
+        result = 31 * result + (headers == null ? 0 : headers.hashCode());
+        return result;
+    }
+
 
 }
