@@ -66,6 +66,7 @@ public class HotBrandLayout extends FrameLayout {
     }
 
     private void doSubscribe(final HotBrand data, final TextView v) {
+        v.setEnabled(false);
         v.setSelected(!v.isSelected());
         v.setText(v.isSelected() ? "已订阅" : "+ 订阅");
         MFEvent.onEvent(getContext(), data.subed ? MFEvent.SUBSCRIBE_DELETE_ADD : 10171, String.format("brand=%s;", data.id));
@@ -75,12 +76,14 @@ public class HotBrandLayout extends FrameLayout {
         HttpUtils.post(Urls.ACTION_FOR_SUBSCRIBE, null, bodyMap, new HttpUtils.JSONCallback() {
             @Override
             public void onFailure(int code, Exception exc) {
+                v.setEnabled(true);
                 v.setSelected(!v.isSelected());
                 v.setText(v.isSelected() ? "已订阅" : "+ 订阅");
             }
 
             @Override
             public void onSuccess(JSONObject d, HttpManager.PCResponse response) {
+                v.setEnabled(true);
                 int status = d.optInt("status");
                 String msg = d.optString("msg");
                 ToastUtils.showShort(msg);
