@@ -43,6 +43,7 @@ public class EvaluateListAdapter extends BaseRecycleViewAdapter<HeadlinesData.Da
             // Tag views are rebuilt from data.tag on each bind, so the label is hidden when the
             // list is null or empty.
             holder.getView(R.id.iv_label).setVisibility(View.VISIBLE);
+            holder.getView(R.id.tfl_label).setVisibility(View.VISIBLE);
             TagFlowLayout tagLayout = (TagFlowLayout) holder.getView(R.id.tfl_label);
             tagLayout.setAdapter(new TagAdapter<String>(data.tag) {
                 @Override
@@ -58,6 +59,7 @@ public class EvaluateListAdapter extends BaseRecycleViewAdapter<HeadlinesData.Da
             });
         } else {
             holder.getView(R.id.iv_label).setVisibility(View.GONE);
+            holder.getView(R.id.tfl_label).setVisibility(View.GONE);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

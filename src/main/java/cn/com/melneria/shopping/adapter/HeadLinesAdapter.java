@@ -86,6 +86,7 @@ public class HeadLinesAdapter extends BaseRecycleViewAdapter<HeadlinesData.DataB
         if ("art".equals(data.type)) {
             if (data.tag != null && !data.tag.isEmpty()) {
                 holder.getView(R.id.iv_label).setVisibility(View.VISIBLE);
+                holder.getView(R.id.tfl_label).setVisibility(View.VISIBLE);
                 TagFlowLayout tagLayout = (TagFlowLayout) holder.getView(R.id.tfl_label);
                 tagLayout.setAdapter(new TagAdapter<String>(data.tag) {
                     @Override
@@ -99,6 +100,7 @@ public class HeadLinesAdapter extends BaseRecycleViewAdapter<HeadlinesData.DataB
                 });
             } else {
                 holder.getView(R.id.iv_label).setVisibility(View.GONE);
+                holder.getView(R.id.tfl_label).setVisibility(View.GONE);
             }
         }
 
