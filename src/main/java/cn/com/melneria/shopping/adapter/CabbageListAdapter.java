@@ -44,7 +44,8 @@ public class CabbageListAdapter extends BaseRecycleViewAdapter<Cabbage> {
             holder.setTextView(R.id.tv_price, prePrice)
                     .setTextView(R.id.tv_price_dot, endPrice);
         } else {
-            holder.setTextView(R.id.tv_price, data.price);
+            holder.setTextView(R.id.tv_price, data.price)
+                    .setTextView(R.id.tv_price_dot, "");
         }
         holder.setTextView(R.id.tv_title, data.title)
                 .setTextView(R.id.tv_sale, "销量" + data.sales)

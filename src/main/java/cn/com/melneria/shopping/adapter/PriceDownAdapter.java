@@ -154,7 +154,8 @@ public class PriceDownAdapter extends BaseRecycleViewAdapter<PricePush> {
             holder.setTextView(R.id.tv_price, prePrice)
                     .setTextView(R.id.tv_price_dot, endPrice);
         } else {
-            holder.setTextView(R.id.tv_price, data.price);
+            holder.setTextView(R.id.tv_price, data.price)
+                    .setTextView(R.id.tv_price_dot, "");
         }
     }
 

@@ -99,7 +99,8 @@ public class PricePushAdapter extends BaseRecycleViewAdapter<PricePush> {
             holder.setTextView(R.id.tv_price, si_price)
                     .setTextView(R.id.tv_price_dot, point_price);
         }else{
-            holder.setTextView(R.id.tv_price, pricePush.price);
+            holder.setTextView(R.id.tv_price, pricePush.price)
+                    .setTextView(R.id.tv_price_dot, "");
         }
     }
 

@@ -194,7 +194,8 @@ public class ShopCollectionAdapter extends BaseCollectionAdapter {
             }
             holder.setTextView(R.id.tv_price, price).setTextView(R.id.tv_price_dot, dotPrice);
         } else {
-            holder.setTextView(R.id.tv_price, data.price);
+            holder.setTextView(R.id.tv_price, data.price)
+                    .setTextView(R.id.tv_price_dot, "");
         }
         // For invalid items, a price that parses to zero or less hides both price views. A price
         // that cannot be parsed is left as shown.

@@ -48,7 +48,8 @@ public class TaobaoSkuAdapter extends BaseRecycleViewAdapter<TaobaoSku> {
             holder.setTextView(R.id.tv_price, prePrice)
                     .setTextView(R.id.tv_price_dot, endPrice);
         }else {
-            holder.setTextView(R.id.tv_price,data.price);
+            holder.setTextView(R.id.tv_price,data.price)
+                    .setTextView(R.id.tv_price_dot, "");
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

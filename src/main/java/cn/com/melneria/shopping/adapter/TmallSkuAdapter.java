@@ -44,7 +44,8 @@ public class TmallSkuAdapter extends BaseRecycleViewAdapter<TmallSku> {
             holder.setTextView(R.id.tv_price, prePrice)
                     .setTextView(R.id.tv_price_dot, endPrice);
         }else {
-            holder.setTextView(R.id.tv_price,data.price);
+            holder.setTextView(R.id.tv_price,data.price)
+                    .setTextView(R.id.tv_price_dot, "");
         }
 
         // Clicking the row does nothing.
