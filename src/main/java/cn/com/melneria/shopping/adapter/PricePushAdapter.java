@@ -227,10 +227,12 @@ public class PricePushAdapter extends BaseRecycleViewAdapter<PricePush> {
                 // rollbacks happen in one place.
                 if (status == 0) {
                     if("del".equals(act)){
-                        mData.remove(data);
-                        // Removed from the list first, then notified at the holder's current
-                        // position so later rows shift correctly.
-                        notifyItemRemoved(holder.getAdapterPosition());
+                        int index = mData.indexOf(data);
+                        if (index == -1) return;
+                        mData.remove(index);
+                        // Notified at the entry's current index in the data, not the holder's
+                        // position, as the holder may have been recycled by the time the reply comes.
+                        notifyItemRemoved(index);
                         // Lets the host switch to an empty state once the last subscription is
                         // gone.
                         if(mData.isEmpty() && mLastItemDeleteCallback != null){
