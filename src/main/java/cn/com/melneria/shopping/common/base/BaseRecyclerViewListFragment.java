@@ -252,13 +252,16 @@ public abstract class BaseRecyclerViewListFragment<T> extends BaseFragment {
             }
         }
 
+        final boolean isLoadMore = this.isLoadMore;
         HttpUtils.get(isRefresh, url, req.headersMap, null, new HttpUtils.JSONCallback() {
             @Override
             public void onFailure(int code, Exception e) {
                 // 只结束当前模式的指示; 已有的条目留在屏幕上, 没有数据时才切换状态页
                 ExceptionUtils.exceptionHandler(e);
                 if (isLoadMore) {
-                    pageNo--;
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     mRecyclerView.loadMoreComplete();
                 } else {
                     mRecyclerView.refreshComplete();

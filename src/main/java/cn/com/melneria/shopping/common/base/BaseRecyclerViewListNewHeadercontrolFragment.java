@@ -360,6 +360,7 @@ public abstract class BaseRecyclerViewListNewHeadercontrolFragment<T> extends Ba
 				httpUrl = req.url;
 			}
 			LogUtils.e("mmmm", "444");
+			final boolean isLoadMore = this.isLoadMore;
 			HttpUtils.get(isRefresh, httpUrl, req.headersMap, null, new HttpUtils.JSONCallback() {
 
 				@Override
@@ -369,7 +370,9 @@ public abstract class BaseRecyclerViewListNewHeadercontrolFragment<T> extends Ba
 					ExceptionUtils.exceptionHandler(e);
 					LogUtils.e("mmmm", "5555");
 					if (isLoadMore) {
-						pageNo--;
+						if (pageNo > 1) {
+							pageNo--;
+						}
 						mRecyclerView.loadMoreComplete();
 					} else {
 						mRecyclerView.refreshComplete();
