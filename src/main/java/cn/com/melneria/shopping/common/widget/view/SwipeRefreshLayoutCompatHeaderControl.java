@@ -43,11 +43,10 @@ public class SwipeRefreshLayoutCompatHeaderControl extends SwipeRefreshLayout {
                 float endY = ev.getY();
                 float endX = ev.getX();
                 float distanceX = Math.abs(endX - mStartX);
-                // Signed and not absolute: upward movement is negative, so it never counts as
-                // vertical below, and a horizontal move wins whenever it beats the downward
-                // distance.
+                // Signed for the listener; its magnitude is compared, so upward and downward
+                // drags both count as vertical below.
                 float distanceY = endY -mStartY;
-                if (distanceX > mTouchSlop && distanceX > distanceY) {
+                if (distanceX > mTouchSlop && distanceX > Math.abs(distanceY)) {
                     // Returning false leaves the horizontal gesture to the children instead of
                     // starting a refresh pull.
                     getParent().requestDisallowInterceptTouchEvent(false);
@@ -56,7 +55,7 @@ public class SwipeRefreshLayoutCompatHeaderControl extends SwipeRefreshLayout {
                 }
                 // Reported on every move event as the total distance from the down point, not as
                 // the change since the last event.
-                if(distanceX < distanceY){
+                if(distanceX < Math.abs(distanceY)){
                     LogUtils.i("cww","竖向滑动===="+distanceY);
                     if(onYMoveListener!=null){
                         onYMoveListener.onMoveY(distanceY);
