@@ -213,6 +213,12 @@ public class ModifyPasswordActivity extends BaseActivity implements
 	};
 
 	@Override
+	protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
 	}

@@ -273,4 +273,10 @@ public class PhoneBindActivity extends BaseActivity implements TextWatcher,
 		MFEvent.onPage(mContext, 9755);
 		Mofang.onResume(mContext, "绑定手机号码");
 	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 }
