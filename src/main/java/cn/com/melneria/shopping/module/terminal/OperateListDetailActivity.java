@@ -339,6 +339,7 @@ public class OperateListDetailActivity extends BaseTerminalActivity implements V
                         JumpUtils.startActivityForResult(mContext, LoginActivity.class, 0x63);
                     }
                 } else {
+                    mCollectCb.setChecked(!mCollectCb.isChecked());
                     ToastUtils.showShort(getString(R.string.notify_no_network));
                 }
                 break;
