@@ -54,9 +54,8 @@ public class NumberUtils {
      * @return 两位小数的值
      */
     public static float formatTwoDecimaFloat(float value) {
-        // The float is widened exactly, so binary error can decide HALF_UP ties the same way as
-        // the double overload.
-        BigDecimal bigDecimal = new BigDecimal(value);
+        // Float.toString gives the shortest decimal form of the float, so 2.675f rounds to 2.68.
+        BigDecimal bigDecimal = new BigDecimal(Float.toString(value));
         BigDecimal bigDecimal1 = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
         float v = bigDecimal1.floatValue();
         return v;
