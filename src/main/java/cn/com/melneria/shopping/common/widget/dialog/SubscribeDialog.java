@@ -69,7 +69,7 @@ public class SubscribeDialog extends Dialog implements View.OnClickListener {
         mLogoIv = (ImageView) findViewById(R.id.iv_logo);
         mTipTv = (TextView) findViewById(R.id.tv_tip);
         // Underlines the tip to show it can be tapped.
-        mTipTv.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        mTipTv.setPaintFlags(mTipTv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         mTipTv.setOnClickListener(this);
     }
 
