@@ -68,6 +68,7 @@ public class SearchHomeActivity extends BaseActivity implements View.OnClickList
     private List<String> historyList = new ArrayList<>();
     private List<AssociationalWord> associationalWordList = new ArrayList<>();
     private int eventId;
+    private int mDropDownSeq; // 联想词请求序号
     
     @Override
     public void setTitleBar(TitleBar titleBar) {
@@ -260,12 +261,14 @@ public class SearchHomeActivity extends BaseActivity implements View.OnClickList
      * @param key 查询关键字
      */
     private void getDropDown(final String key) {
+        final int seq = ++mDropDownSeq;
         // An empty key sends no request; the text watcher has already hidden the list.
         if (!TextUtils.isEmpty(key)) {
             String url = "https://wq.jd.com/bases/searchdropdown/getdropdown?terminal=m&lastItemRemoved=lastItemRemoved&key=" + Uri.encode(key);
             HttpManager.getInstance().asyncRequest(url, new RequestCallBackHandler() {
                 @Override
                 public void onFailure(int errorCode, Exception e) {
+                    if (seq != mDropDownSeq) return;
                     mAssociationalRv.setVisibility(View.GONE);
                 }
                 
@@ -291,6 +294,7 @@ public class SearchHomeActivity extends BaseActivity implements View.OnClickList
                 @Override
                 @SuppressWarnings("unchecked")
                 public void onResponse(Object result, HttpManager.PCResponse pcResponse) {
+                    if (seq != mDropDownSeq) return;
                     if (result != null) {
                         associationalWordList.clear();
                         associationalWordList.addAll((List<AssociationalWord>) result);
@@ -365,6 +369,7 @@ public class SearchHomeActivity extends BaseActivity implements View.OnClickList
         // History is reloaded for any returning result, because a search may have added a word.
         // Suggestions are hidden so the history and hot sections show again.
         showHistory();
+        mDropDownSeq++;
         mAssociationalRv.setVisibility(View.GONE);
     }
 }
