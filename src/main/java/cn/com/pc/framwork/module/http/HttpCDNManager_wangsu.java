@@ -134,7 +134,9 @@ public class HttpCDNManager_wangsu {
 
     public static boolean isHttpCDNEnableInList(Object url) {
         if (retryList != null)
-            return retryList.contains(url);
+            synchronized (retryList) {
+                return retryList.contains(url);
+            }
         else
             return false;
     }
@@ -497,7 +499,7 @@ public class HttpCDNManager_wangsu {
         }
         return result;
     }
-    public String getCNDIPFirstIP(String host) {
+    public synchronized String getCNDIPFirstIP(String host) {
         String result = null;
         if (httpCDNEnable && cdnDomainList != null && host != null
                 && host.length() > 0 && cdnDomainList.get(host) != null
