@@ -85,8 +85,9 @@ public class DealsTest {
         assertEquals(newest.subList(0, 3), shown(list, newest).subList(0, 3));
         AppRun.screenshot(cabbage, "i3-cabbage");
 
-        String[] sorts = {"rb_sale", "rb_price", "rb_price"};
-        int[] orders = {1, 2, 3};
+        // a third tap on 价格 sorts upwards again
+        String[] sorts = {"rb_sale", "rb_price", "rb_price", "rb_price"};
+        int[] orders = {1, 2, 3, 2};
         for (int i = 0; i < sorts.length; i++) {
             cabbage.findViewById(cabbage.getResources().getIdentifier(sorts[i], "id", cabbage.getPackageName())).performClick();
             AppRun.idle(1500);
@@ -94,7 +95,7 @@ public class DealsTest {
             List<String> expected = titles(answer);
             assertEquals("orderby " + orders[i], expected.subList(0, 3), shown(list, expected).subList(0, 3));
         }
-        JSONObject first = HomeRun.server(CHEAP + "&pageNo=1&orderby=3").getJSONArray("data").getJSONObject(0);
+        JSONObject first = HomeRun.server(CHEAP + "&pageNo=1&orderby=2").getJSONArray("data").getJSONObject(0);
         HomeRun.tap(list, first.getString("title"));
         assertBuyPage(first.getString("openLink"));
     }

@@ -77,6 +77,12 @@ public class SearchTest {
         SearchResultActivity again = AppRun.follow();
         List<String> panelTexts = AppRun.texts(again.findViewById(R.id.layout_search_word));
         assertTrue(panelTexts.containsAll(Arrays.asList("搜索历史", "星辰 Pad")));
+
+        // 搜索 tapped before the typed word's suggestions come: their late answer stays hidden
+        ((EditText) again.findViewById(R.id.edt_search)).setText("星辰");
+        again.findViewById(R.id.tv_search).performClick();
+        AppRun.idle(2000);
+        assertEquals(View.GONE, again.findViewById(R.id.rv_associational_word).getVisibility());
     }
 
     /** F1: an empty keyword searches the hint (or, without one, is refused); the ad's keyword opens the ad; a link goes to F5. */

@@ -132,6 +132,16 @@ public class LaunchTest {
         }
     }
 
+    /** A phone permission request that is cut off answers with empty arrays: the dialog still comes. */
+    @Test
+    public void interruptedPhonePermissionRequestShowsTheDialog() {
+        Activity launch = AppRun.start(AppRun.launcher());
+        AppRun.answerPermissions(launch, 10, true, STORAGE);
+        AppRun.answerPermissions(launch, 11, false);
+        Dialog phone = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.texts(phone.getWindow().getDecorView()).toString().contains("鲤选使用电话权限仅用于读取设备ID"));
+    }
+
     @Test
     public void laterStartShowsCachedLaunchAdThenMainOnSkipOrWait() {
         LaunchActivity launch = laterStart();

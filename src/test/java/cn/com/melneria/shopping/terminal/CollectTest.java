@@ -215,9 +215,12 @@ public class CollectTest {
         EvaluateDetailActivity art = article();
         ConnectivityManager cm = (ConnectivityManager) art.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        art.findViewById(R.id.cb_collect).performClick();
+        CheckBox collect = art.findViewById(R.id.cb_collect);
+        boolean before = collect.isChecked();
+        collect.performClick();
         AppRun.idle(200);
         assertEquals(art.getString(R.string.notify_no_network), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, collect.isChecked());
         assertTrue(AppRun.next() == null || !LoginActivity.class.getName().equals(AppRun.next().getComponent().getClassName()));
     }
 }
