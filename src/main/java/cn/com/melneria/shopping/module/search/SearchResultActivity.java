@@ -312,7 +312,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClearHistory() {
                 //历史词清除
-                SearchHistoryUtil.clearHistory(mContext, 0);
+                SearchHistoryUtil.clearHistory(mContext, SearchHistoryUtil.TYPE_GLOBAL);
             }
         });
     }
@@ -377,7 +377,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 finish();
             } else {
                 mSearchWordLayout.updateHistoryUI(keyword);
-                SearchHistoryUtil.saveSearchHistory(mContext, keyword, 0);
+                SearchHistoryUtil.saveSearchHistory(mContext, keyword, SearchHistoryUtil.TYPE_GLOBAL);
                 if (eventId != 0) {
                     MFEvent.onEvent(mContext, eventId, String.format("kw=%s;", keyword));
                 }
@@ -574,7 +574,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showHistory() {
-        List<String> searchHistory = SearchHistoryUtil.getSearchHistory(mContext, 0);
+        List<String> searchHistory = SearchHistoryUtil.getSearchHistory(mContext, SearchHistoryUtil.TYPE_GLOBAL);
         mSearchWordLayout.setHistoryWord(searchHistory);
 
     }

@@ -123,7 +123,7 @@ public class CouponSearchActivity extends BaseActivity{
             @Override
             public void onClearHistory() {
                 // History type 1 is used for every history read and write on this screen.
-                SearchHistoryUtil.clearHistory(mContext, 1);
+                SearchHistoryUtil.clearHistory(mContext, SearchHistoryUtil.TYPE_COUPON);
             }
         });
     }
@@ -174,7 +174,7 @@ public class CouponSearchActivity extends BaseActivity{
         mSearchResultFl.setVisibility(View.VISIBLE);
         //保存搜索历史
         mSearchWordLayout.updateHistoryUI(keyWord);
-        SearchHistoryUtil.saveSearchHistory(this, keyWord, 1);
+        SearchHistoryUtil.saveSearchHistory(this, keyWord, SearchHistoryUtil.TYPE_COUPON);
         mSearchWordLayout.setVisibility(View.GONE);
 
         // Ends the page statistics started when the search-word panel opened.
@@ -195,7 +195,7 @@ public class CouponSearchActivity extends BaseActivity{
      * 加载历史关键词
      */
     private void loadHistoryWord() {
-        List<String> history = SearchHistoryUtil.getSearchHistory(this, 1);
+        List<String> history = SearchHistoryUtil.getSearchHistory(this, SearchHistoryUtil.TYPE_COUPON);
         LogUtils.e("dev", "history=" + history);
         mSearchWordLayout.setHistoryWord(history);
     }
