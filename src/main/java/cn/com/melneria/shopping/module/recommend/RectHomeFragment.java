@@ -25,6 +25,7 @@ import cn.com.melneria.shopping.common.utils.DisplayUtils;
 import cn.com.melneria.shopping.common.utils.JumpUtils;
 import cn.com.melneria.shopping.common.widget.pageindicator.TabPageIndicator;
 import cn.com.melneria.shopping.common.widget.view.PinkNestedScrollView;
+import cn.com.melneria.shopping.common.widget.view.UEView;
 import cn.com.melneria.shopping.module.main.MainActivity;
 import cn.com.melneria.shopping.module.recommend.rect.RectSubListFragment;
 import cn.com.melneria.shopping.module.recommend.subscribe.SubLoginFragment;
@@ -115,7 +116,7 @@ public class RectHomeFragment extends BaseFragment {
 
 
         // Returning true claims the touch for the scroll view. This happens only when the visible
-        // child's state view reports state 2. Any other fragment or state leaves state at -1 or
+        // child's state view reports STATE_NO_DATA. Any other fragment or state leaves state at -1 or
         // its own value and returns false.
         mPinkNsv.setOnTouchViewCallback(new OnTouchViewCallback() {
             @Override
@@ -138,7 +139,7 @@ public class RectHomeFragment extends BaseFragment {
                         }
                     }
                     LogUtils.e("dbg", "onEvent->state=" + state);
-                    if (state == 2) {
+                    if (state == UEView.STATE_NO_DATA) {
                         return true;
                     }
                 }

@@ -121,9 +121,9 @@ public class EvaluateDetailActivity extends BaseTerminalActivity implements View
         mUEView.setOnPageChangeListener(new UEView.OnPageChangeListener() {
             @Override
             public void onChange(int state, UEView pUEView) {
-                // Share and collect appear only in UEView state 3 and are hidden in every other
+                // Share and collect appear only in UEView.STATE_HIDE and are hidden in every other
                 // state.
-                if (state == 3) {
+                if (state == UEView.STATE_HIDE) {
                     mShareIv.setVisibility(View.VISIBLE);
                     mCollectCb.setVisibility(View.VISIBLE);
                 } else {

@@ -138,8 +138,8 @@ public class NewsDetailActivity extends BaseTerminalActivity implements View.OnC
         mUEView.setOnPageChangeListener(new UEView.OnPageChangeListener() {
             @Override
             public void onChange(int state, UEView ueView) {
-                // Share is visible only in page state 3 and hidden in every other state.
-                if (state == 3) {
+                // Share is visible only in STATE_HIDE and hidden in every other state.
+                if (state == UEView.STATE_HIDE) {
                     mShareIv.setVisibility(View.VISIBLE);
                 } else {
                     mShareIv.setVisibility(View.GONE);

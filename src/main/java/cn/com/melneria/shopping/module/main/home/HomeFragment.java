@@ -168,7 +168,7 @@ public class HomeFragment extends BaseFragment implements
                                                                         OnPreInterceptTouchEventCallback() {
                                                                             @Override
                                                                             public boolean shouldDisallowInterceptTouchEvent(MotionEvent ev) {
-                                                                                return mUEView.getState() != 3 ||
+                                                                                return mUEView.getState() != UEView.STATE_HIDE ||
                                                                                         mPinkNsv.getScrollY() > 0 ||
                                                                                         mPinkNsv.canTargetScrollVertically(-1);
                                                                             }
@@ -202,17 +202,17 @@ public class HomeFragment extends BaseFragment implements
             }
         });
 
-        // The scroll view must not intercept touches unless the page state is 3, so the
+        // The scroll view must not intercept touches unless the page state is STATE_HIDE, so the
         // loading/error view keeps its own touch handling.
         mPinkNsv.setOnPreInterceptTouchEventCallback(new OnPreInterceptTouchEventCallback() {
             @Override
             public boolean shouldDisallowInterceptTouchEvent(MotionEvent ev) {
                 int state = mUEView.getState();
-                return state != 3;
+                return state != UEView.STATE_HIDE;
             }
         });
-        // Hands the touch to the current tab page only while that page's state view reports state
-        // 2; before the adapter exists no page can take it.
+        // Hands the touch to the current tab page only while that page's state view reports
+        // STATE_NO_DATA; before the adapter exists no page can take it.
         mPinkNsv.setOnTouchViewCallback(new OnTouchViewCallback() {
             @Override
             public boolean onEvent(View view, MotionEvent event) {
@@ -222,7 +222,7 @@ public class HomeFragment extends BaseFragment implements
                         HomeSubListFragment f = (HomeSubListFragment) fragment;
                         int state = f.getUEView().getState();
                         LogUtils.e("cys", "onEvent->state=" + state);
-                        return state == 2;
+                        return state == UEView.STATE_NO_DATA;
                     }
                 }
                 return false;
@@ -232,10 +232,10 @@ public class HomeFragment extends BaseFragment implements
 
     @Override
     public void onNetworkChange(boolean isWifi, boolean isMobile, boolean isConnected) {
-        // Retry only when nothing has loaded yet and the page shows state 1, so a reconnect never
+        // Retry only when nothing has loaded yet and the page shows STATE_ERROR, so a reconnect never
         // reloads tabs that are already there.
         if (isConnected && mCategoryList.isEmpty() &&
-                mUEView.getState() == 1) {
+                mUEView.getState() == UEView.STATE_ERROR) {
             AdvUtils.loadAdv(mContext);
             loadData();
         }
@@ -254,9 +254,9 @@ public class HomeFragment extends BaseFragment implements
         Mofang.onResume(mContext, "首页");
 
         // Same guard as onNetworkChange: reload on resume only if the first load left no
-        // categories and state 1 is showing.
+        // categories and STATE_ERROR is showing.
         if (mCategoryList.isEmpty() &&
-                mUEView.getState() == 1) {
+                mUEView.getState() == UEView.STATE_ERROR) {
             loadData();
         }
     }
@@ -345,8 +345,8 @@ public class HomeFragment extends BaseFragment implements
     }
 
     public void onUEViewChange(int state) {
-        // States 1, 2 and 3 from a child page all hide this fragment's own state view.
-        if (state == 3 || state == 1 || state == 2) {
+        // STATE_ERROR, STATE_NO_DATA and STATE_HIDE from a child page all hide this fragment's own state view.
+        if (state == UEView.STATE_HIDE || state == UEView.STATE_ERROR || state == UEView.STATE_NO_DATA) {
             mUEView.hideAll();
         }
     }

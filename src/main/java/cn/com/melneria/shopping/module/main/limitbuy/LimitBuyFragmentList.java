@@ -51,9 +51,9 @@ public class LimitBuyFragmentList extends BaseSwipeRefreshFragment<LimitBuy> {
         super.initListener();
         mUEView.setOnPageChangeListener(new UEView.OnPageChangeListener() {
             @Override public void onChange(int state, UEView ueView) {
-                // State 3 hides the parent's loading, error and empty views once this list has its
+                // STATE_HIDE hides the parent's loading, error and empty views once this list has its
                 // own state to show.
-                if (state == 3) {
+                if (state == UEView.STATE_HIDE) {
                     LimitBuyFragment limitBuyFragment = (LimitBuyFragment) getParentFragment();
                     limitBuyFragment.getUEView().hideAll();
                 }

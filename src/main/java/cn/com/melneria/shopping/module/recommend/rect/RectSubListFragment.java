@@ -23,6 +23,7 @@ import cn.com.melneria.shopping.common.utils.ImageLoadUtils;
 import cn.com.melneria.shopping.common.utils.JumpUtils;
 import cn.com.melneria.shopping.common.utils.StringUtils;
 import cn.com.melneria.shopping.common.widget.recycleview.refresh.SimplePullScrollListener;
+import cn.com.melneria.shopping.common.widget.view.UEView;
 import cn.com.melneria.shopping.model.Adv;
 import cn.com.melneria.shopping.model.RectList;
 import cn.com.melneria.shopping.module.recommend.RectHomeFragment;
@@ -148,9 +149,9 @@ public class RectSubListFragment extends BaseSwipeRefreshFragment<RectList> {
                 if (parentFragment instanceof RectHomeFragment) {
                     RectHomeFragment rectHomeFragment = (RectHomeFragment) parentFragment;
                     // Returns true while the parent scroll view is scrolled down or mUEView
-                    // reports state 0; this keeps the pull-to-refresh from taking the touch so the
+                    // reports STATE_LOADING; this keeps the pull-to-refresh from taking the touch so the
                     // outer view can scroll.
-                    if (rectHomeFragment.getPinkNsv().getScrollY() > 0 || mUEView.getState() == 0) {
+                    if (rectHomeFragment.getPinkNsv().getScrollY() > 0 || mUEView.getState() == UEView.STATE_LOADING) {
                         //不做处理
                         return true;
                     }
