@@ -23,7 +23,7 @@ public class InterestLabelAdapter extends BaseRecycleViewAdapter<SelModel> {
     private List<String> selectedData = new ArrayList<>();
 
     public InterestLabelAdapter(Context context, List<SelModel> data) {
-        super(context, data, (int)R.layout.interest_label_item);
+        super(context, data, R.layout.interest_label_item);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class BaseLinkTerminalActivity extends BaseTerminalActivity {
     private WebviewDialog webviewDialog;
     @Override
     public void setTitleBar(TitleBar titleBar) {
-        titleBar.setLeft((int) R.drawable.ic_app_back, "", new View.OnClickListener() {
+        titleBar.setLeft(R.drawable.ic_app_back, "", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
