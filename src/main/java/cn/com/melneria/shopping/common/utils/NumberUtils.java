@@ -42,8 +42,7 @@ public class NumberUtils {
         // to 2.68.
         BigDecimal bigDecimal = BigDecimal.valueOf(value);
         BigDecimal bigDecimal1 = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
-        double v = bigDecimal1.doubleValue();
-        return v;
+        return bigDecimal1.doubleValue();
     }
 
 
@@ -57,7 +56,6 @@ public class NumberUtils {
         // Float.toString gives the shortest decimal form of the float, so 2.675f rounds to 2.68.
         BigDecimal bigDecimal = new BigDecimal(Float.toString(value));
         BigDecimal bigDecimal1 = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
-        float v = bigDecimal1.floatValue();
-        return v;
+        return bigDecimal1.floatValue();
     }
 }

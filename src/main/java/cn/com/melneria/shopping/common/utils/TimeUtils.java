@@ -158,23 +158,19 @@ public class TimeUtils {
             throws ParseException {
         Date dateOld = new Date(currentTime); // 根据long类型的毫秒数生命一个date类型的时间
         String sDateTime = dateToString(dateOld, formatType); // 把date类型的时间转换为string
-        Date date = stringToDate(sDateTime, formatType); // 把String类型转换为Date类型
-        return date;
+        return stringToDate(sDateTime, formatType); // 把String类型转换为Date类型
     }
 
     public static Date stringToDate(String strTime, String formatType)
             throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat(formatType);
-        Date date = null;
-        date = formatter.parse(strTime);
-        return date;
+        return formatter.parse(strTime);
     }
 
     public static int differentDaysByMillisecond(long date1,long date2)
     {  
         // Truncates toward zero. 1.9 days gives 1, and -1.9 days gives -1.
-        int days = (int) ((date2-date1)/ 86400000L);  
-        return days;
+        return (int) ((date2-date1)/ 86400000L);
     }
     /**
      * 仅当天的时间  忽略时分秒

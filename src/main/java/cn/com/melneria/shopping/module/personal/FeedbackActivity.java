@@ -302,8 +302,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         JSONObject jsonObject = new JSONObject(response);
         JSONArray files = jsonObject.getJSONArray("files");
         jsonObject = files.getJSONObject(0);
-        String str = jsonObject.optString("url").replace("_120x90", "");
-        return str;
+        return jsonObject.optString("url").replace("_120x90", "");
     }
 
     @Override

@@ -111,8 +111,7 @@ public class HttpLogHelper {
         sendLogsByLocal();
     }
     public static HttpLogData.dataBean getLog(String url){
-        HttpLogData.dataBean httpLogData =  logMaps.get(url);
-       return httpLogData;
+       return logMaps.get(url);
     }
     /**
      * Writes to logMaps are done under its own lock.

@@ -1187,8 +1187,7 @@ public class HttpManager {
 
 
     private static String formatParams(List<BasicNameValuePair> params) {
-        String result = URLEncodedUtils.format(params, CHARSET_NAME);
-        return result;
+        return URLEncodedUtils.format(params, CHARSET_NAME);
     }
 
     /**

@@ -588,8 +588,7 @@ public class LineChartCustom extends RelativeLayout implements OnChartValueSelec
         // Rebuilds the whole list of interval lengths on every call. pos must be below
         // srcDates.size() - 1.
         ArrayList<Integer> dateUel = getDateUel();
-        Integer integerResult = dateUel.get(pos);
-        return integerResult;
+        return dateUel.get(pos);
     }
 
     /**

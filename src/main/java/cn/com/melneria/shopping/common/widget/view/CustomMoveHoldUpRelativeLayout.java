@@ -45,8 +45,7 @@ public class CustomMoveHoldUpRelativeLayout extends RelativeLayout {
                 int moveX = (int) (curX - startX);
                 int moveY = (int) (curY - startY);
                 // intercept horizontal drags
-                boolean isUp = Math.abs(moveX) > Math.abs(moveY);
-                return isUp;
+                return Math.abs(moveX) > Math.abs(moveY);
         }
         return super.onInterceptTouchEvent(ev);
     }

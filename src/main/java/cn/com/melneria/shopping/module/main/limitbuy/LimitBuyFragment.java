@@ -254,8 +254,7 @@ public class LimitBuyFragment extends BaseFragment {
         @Override public Fragment getItem(int position) {
             // The modulo keeps the index within the list size.
             LimitTime.Tab tab = mTimeTabList.get(position % mTimeTabList.size());
-            Fragment fragmentList = LimitBuyFragmentList.newInstance(mallType, tab.tabId);
-            return fragmentList;
+            return LimitBuyFragmentList.newInstance(mallType, tab.tabId);
         }
 
         @Override public int getCount() {
