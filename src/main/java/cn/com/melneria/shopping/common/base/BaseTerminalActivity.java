@@ -279,14 +279,14 @@ public class BaseTerminalActivity extends BaseActivity {
     public void openShareLayout(MFSnsShareContent shareContent, MFSnsShareListener listener) {
         mShareLayout.setContentMessage(shareContent);
         mShareLayout.setShareListener(listener != null ? listener : ShareUtils.getMFSnsShareListener(null));
-        mShareLayout.setXxx(createXxx());
+        mShareLayout.setLogentKey(createLogentKey());
         mShareLayout.animationUp();
     }
 
     /**
      * @return 分享统计带的页面参数, 如"skuId=1;"
      */
-    public String createXxx() {
+    public String createLogentKey() {
         return null;
     }
 

@@ -222,7 +222,7 @@ public class EvaluateDetailActivity extends BaseTerminalActivity implements View
     }
 
     @Override
-    public String createXxx() {
+    public String createLogentKey() {
         // Example: artId "123" gives "artId=123;".
         return String.format("artId=%s;", artId);
     }

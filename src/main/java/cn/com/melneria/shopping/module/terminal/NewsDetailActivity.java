@@ -183,7 +183,7 @@ public class NewsDetailActivity extends BaseTerminalActivity implements View.OnC
      * "newsId=123;".
      */
     @Override
-    public String createXxx() {
+    public String createLogentKey() {
         return String.format("newsId=%s;", newsId);
     }
 

@@ -405,7 +405,7 @@ public class OperateListDetailActivity extends BaseTerminalActivity implements V
     }
 
     @Override
-    public String createXxx() {
+    public String createLogentKey() {
         return String.format("listId=%s;", listId);
     }
 }

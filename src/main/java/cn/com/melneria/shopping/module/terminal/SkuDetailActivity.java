@@ -356,7 +356,7 @@ public class SkuDetailActivity extends BaseTerminalActivity implements View.OnCl
     }
 
     @Override
-    public String createXxx() {
+    public String createLogentKey() {
         return String.format("skuId=%s;", skuId);
     }
 }

@@ -62,10 +62,10 @@ public class ShareLayout extends RelativeLayout implements
 	private MFSnsShare mfSnsShare;
 	private Context mContext;
 	/**
-	 * Passed unchanged as the last argument of each MFEvent.onEvent call; null until setXxx is
+	 * Passed unchanged as the last argument of each MFEvent.onEvent call; null until setLogentKey is
 	 * called.
 	 */
-	private String xxx;
+	private String logentKey;
 
 	public ShareLayout(Context context) {
 		super(context);
@@ -94,8 +94,8 @@ public class ShareLayout extends RelativeLayout implements
 		this.contentMessage = contentMessage;
 	}
 
-	public void setXxx(String xxx){
-		this.xxx = xxx;
+	public void setLogentKey(String logentKey){
+		this.logentKey = logentKey;
 	}
 
 	/**
@@ -161,18 +161,18 @@ public class ShareLayout extends RelativeLayout implements
 		} else if (resID == webChatFriendsBtn.getId()) {
 			// contentMessage is dereferenced here without a check, so setContentMessage must be
 			// called before the panel is shown.
-			MFEvent.onEvent(mContext, MFEvent.SHARE_WEIXIN_CIRCLE,contentMessage.getWapUrl(), xxx);
+			MFEvent.onEvent(mContext, MFEvent.SHARE_WEIXIN_CIRCLE,contentMessage.getWapUrl(), logentKey);
 			mfSnsShare
 					.share(mContext,
 							MFSnsShare.SHARE_WECHAT_FRIEND,
 							contentMessage,shareListener);
 		} else if (resID == webChatBtn.getId()) {
-			MFEvent.onEvent(mContext, MFEvent.SHARE_WEIXIN,contentMessage.getWapUrl(), xxx);
+			MFEvent.onEvent(mContext, MFEvent.SHARE_WEIXIN,contentMessage.getWapUrl(), logentKey);
 			mfSnsShare.share(mContext,
 					MFSnsShare.SHARE_WECHAT, contentMessage,
 					shareListener);
 		} else if (resID == sinaBtn.getId()) {
-			MFEvent.onEvent(mContext, MFEvent.SHARE_WEIBO,contentMessage.getWapUrl(), xxx);
+			MFEvent.onEvent(mContext, MFEvent.SHARE_WEIBO,contentMessage.getWapUrl(), logentKey);
 			mfSnsShare.share(mContext,
 					MFSnsShare.SHARE_SINA, contentMessage,
 					shareListener);
@@ -181,14 +181,14 @@ public class ShareLayout extends RelativeLayout implements
 					MFSnsShare.SHARE_TENCENT_ZONE, contentMessage,
 					shareListener);
 		} else if (resID == QQBtn.getId()) {
-			MFEvent.onEvent(mContext, MFEvent.SHARE_QQ,contentMessage.getWapUrl(), xxx);
+			MFEvent.onEvent(mContext, MFEvent.SHARE_QQ,contentMessage.getWapUrl(), logentKey);
 			mfSnsShare.share(mContext,
 					MFSnsShare.SHARE_TENCENT, contentMessage,
 					shareListener);
 		} else if (resID == copyBtn.getId()) {
 			// The event is logged before the null check below, so it needs contentMessage too and
 			// is recorded even when the link is empty.
-			MFEvent.onEvent(mContext, MFEvent.SHARE_COPY_LINK,contentMessage.getWapUrl(), xxx);
+			MFEvent.onEvent(mContext, MFEvent.SHARE_COPY_LINK,contentMessage.getWapUrl(), logentKey);
 			if (contentMessage != null
 					&& !TextUtils.isEmpty(contentMessage.getWapUrl())) {
 				boolean b = ClipboardUtils.copyToClipboard(mContext,
