@@ -91,8 +91,8 @@ public class RectHomeFragment extends BaseFragment {
                 // Opening the subscribe page clears its red dot both in MainActivity and on the
                 // indicator.
                 if (position == 1) {
-                    MainActivity tmp = (MainActivity) mContext;
-                    tmp.showRedDot(1, false);
+                    MainActivity mainActivity = (MainActivity) mContext;
+                    mainActivity.showRedDot(1, false);
                     showRedDot(false);
                 }
                 dealChilePageShow();

@@ -66,8 +66,8 @@ public class NewsDetailActivity extends BaseTerminalActivity implements View.OnC
         View titleView = View.inflate(this, R.layout.layout_terminal_titlebar, null);
         titleBar.addCustView(titleView);
         titleView.setPadding(0, 0, 0, 16);
-        CheckBox style1 = (CheckBox) titleView.findViewById(R.id.cb_collect);
-        style1.setButtonDrawable(null);
+        CheckBox collectCb = (CheckBox) titleView.findViewById(R.id.cb_collect);
+        collectCb.setButtonDrawable(null);
     }
 
     @Override

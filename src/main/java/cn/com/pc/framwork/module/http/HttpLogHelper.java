@@ -233,11 +233,11 @@ public class HttpLogHelper {
         }
         // At most 200 rows come back, since getAllLog stops reading there. The table is then
         // emptied whatever the count.
-        final ArrayList<HttpLogData.dataBean> dd = HttpLogDBHelper.getInstants(context).getAllLog();
+        final ArrayList<HttpLogData.dataBean> localLogs = HttpLogDBHelper.getInstants(context).getAllLog();
         HttpLogDBHelper.getInstants(context).deleteTable();
-        if(dd!=null&&dd.size()>0){
+        if(localLogs!=null&&localLogs.size()>0){
             HttpLogData httpLogData = new HttpLogData();
-            httpLogData.setData(dd);
+            httpLogData.setData(localLogs);
             httpLogData.setApp(appName);
             httpLogData.setVersion(appVersion);
             httpLogData.setPlatform("android");
@@ -257,7 +257,7 @@ public class HttpLogHelper {
                 public void onReceiveFailure(Exception exception) {
                     // The rows were already deleted above, so on failure they are written back
                     // here to be picked up on the next start.
-                    for(HttpLogData.dataBean dataBean:dd){
+                    for(HttpLogData.dataBean dataBean:localLogs){
                         HttpLogDBHelper.getInstants(context).insertLog(dataBean);
                     }
                 }
@@ -265,7 +265,7 @@ public class HttpLogHelper {
                 @Override
                 public void onReceiveResponse(HttpManager.PCResponse response) {
                     if (response != null && response.getCode() >= 400 && response.getCode() < 500) {
-                        for(HttpLogData.dataBean dataBean:dd){
+                        for(HttpLogData.dataBean dataBean:localLogs){
                             HttpLogDBHelper.getInstants(context).insertLog(dataBean);
                         }
                     }

@@ -356,8 +356,8 @@ public class LineChartCustom extends RelativeLayout implements OnChartValueSelec
             for (int i = 0; i < mModels.size(); i++) {
                 BigDecimal bigDecimal = new BigDecimal(mModels.get(i).getPrice());
                 BigDecimal bd = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);//保留2位小数，四舍五入
-                double bb = BigDecimalUtil.round(bd.doubleValue(), 2);//最小价格历史,精确到分
-                list.add(bb);
+                double roundedPrice = BigDecimalUtil.round(bd.doubleValue(), 2);//最小价格历史,精确到分
+                list.add(roundedPrice);
             }
             minPrice = Collections.min(list);
         } catch (Exception e) {

@@ -191,9 +191,9 @@ public class ShareLayout extends RelativeLayout implements
 			MFEvent.onEvent(mContext, MFEvent.SHARE_COPY_LINK,contentMessage.getWapUrl(), logentKey);
 			if (contentMessage != null
 					&& !TextUtils.isEmpty(contentMessage.getWapUrl())) {
-				boolean b = ClipboardUtils.copyToClipboard(mContext,
+				boolean copied = ClipboardUtils.copyToClipboard(mContext,
 						contentMessage.getWapUrl());
-				if (b) {
+				if (copied) {
 					// shareListener is not null-checked on this path, so a successful copy
 					// requires setShareListener to have been called.
 					shareListener.onTextSharedCopy(mContext);
