@@ -51,30 +51,30 @@ public class AccountScreensTest {
         AppRun.assertStarts(FindPasswordActivity.class, intent);
         FindPasswordActivity find = AppRun.start(intent);
         type(find, R.id.edt_phone, PHONE);
-        K12.markSms(PHONE);
+        PersonalRun.markSms(PHONE);
         find.findViewById(R.id.tv_get_captcha).performClick();
-        K12.solveSlider();
-        K12.assertToast("发送验证码成功");
-        String code = K12.smsCode(PHONE);
+        PersonalRun.solveSlider();
+        PersonalRun.assertToast("发送验证码成功");
+        String code = PersonalRun.smsCode(PHONE);
         type(find, R.id.edt_captcha, code.equals("000000") ? "000001" : "000000");
         find.findViewById(R.id.tv_next_step).performClick();
-        K12.assertToast("验证码错误或者失效");
+        PersonalRun.assertToast("验证码错误或者失效");
 
-        K12.markSms(PHONE);
+        PersonalRun.markSms(PHONE);
         find.findViewById(R.id.tv_get_captcha).performClick();
         AppRun.idle(1200);
-        K12.solveSlider();
-        type(find, R.id.edt_captcha, K12.smsCode(PHONE));
+        PersonalRun.solveSlider();
+        type(find, R.id.edt_captcha, PersonalRun.smsCode(PHONE));
         find.findViewById(R.id.tv_next_step).performClick();
         AppRun.idle(1000);
         String password = "k12f" + System.nanoTime() % 10000;
         type(find, R.id.edt_new_password, password);
         type(find, R.id.edt_confirm_password, password + "x");
         find.findViewById(R.id.tv_finish).performClick();
-        K12.assertToast("密码输入不一致");
+        PersonalRun.assertToast("密码输入不一致");
         type(find, R.id.edt_confirm_password, password);
         find.findViewById(R.id.tv_finish).performClick();
-        K12.assertToast("密码重置成功");
+        PersonalRun.assertToast("密码重置成功");
         LoginTest.waitFinish(find);
         assertPassword(password);
     }
@@ -84,28 +84,28 @@ public class AccountScreensTest {
         // Logged in by SMS, as the password is not known here.
         LoginActivity login = LoginTest.loginScreen();
         LoginTest.type(login, R.id.edt_phone, PHONE);
-        K12.markSms(PHONE);
+        PersonalRun.markSms(PHONE);
         login.findViewById(R.id.tv_get_captcha).performClick();
-        K12.solveSlider();
-        LoginTest.type(login, R.id.edt_captcha, K12.smsCode(PHONE));
+        PersonalRun.solveSlider();
+        LoginTest.type(login, R.id.edt_captcha, PersonalRun.smsCode(PHONE));
         login.findViewById(R.id.btn_register_and_login).performClick();
         LoginTest.waitFinish(login);
 
-        MainActivity main = K12.personalTab();
-        Intent intent = K12.click(main, R.id.tv_pwd_change);
+        MainActivity main = PersonalRun.personalTab();
+        Intent intent = PersonalRun.click(main, R.id.tv_pwd_change);
         AppRun.assertStarts(ModifyPasswordActivity.class, intent);
         ModifyPasswordActivity modify = AppRun.start(intent);
         assertEquals("注册手机: 138****1202", ((TextView) modify.findViewById(R.id.register_phone)).getText().toString());
-        K12.markSms(PHONE);
+        PersonalRun.markSms(PHONE);
         modify.findViewById(R.id.tv_get_captcha).performClick();
-        K12.solveSlider();
-        K12.assertToast("发送验证码成功");
-        type(modify, R.id.et_captcha, K12.smsCode(PHONE));
+        PersonalRun.solveSlider();
+        PersonalRun.assertToast("发送验证码成功");
+        type(modify, R.id.et_captcha, PersonalRun.smsCode(PHONE));
         String password = "k12m" + System.nanoTime() % 10000;
         type(modify, R.id.et_new_password, password);
         type(modify, R.id.et_new_password_again, password);
         modify.findViewById(R.id.btn_confirm).performClick();
-        K12.assertToast("密码重置成功");
+        PersonalRun.assertToast("密码重置成功");
         assertPassword(password);
     }
 }

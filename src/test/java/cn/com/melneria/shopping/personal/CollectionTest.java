@@ -38,10 +38,10 @@ public class CollectionTest {
     @Before
     public void setUp() {
         AppRun.backend();
-        MainActivity main = K12.loggedIn("13800001203", "k12pass");
+        MainActivity main = PersonalRun.loggedIn("13800001203", "k12pass");
         // The collections this user keeps (put back if an earlier run deleted them).
         AppRun.server(Urls.COLLECTION_ACTION, "act=add&sku=1001,1012&news=2002&list=3001&art=4001");
-        Intent intent = K12.click(main, R.id.tv_collect);
+        Intent intent = PersonalRun.click(main, R.id.tv_collect);
         screen = AppRun.start(intent);
         AppRun.idle(1500);
     }

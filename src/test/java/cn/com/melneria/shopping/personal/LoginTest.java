@@ -43,8 +43,8 @@ public class LoginTest {
 
     /** The login screen as the personal tab's nickname opens it. */
     static LoginActivity loginScreen() {
-        MainActivity main = K12.personalTab();
-        return AppRun.start(K12.click(main, R.id.tv_nickname));
+        MainActivity main = PersonalRun.personalTab();
+        return AppRun.start(PersonalRun.click(main, R.id.tv_nickname));
     }
 
     static void type(Activity a, int id, String text) {
@@ -95,7 +95,7 @@ public class LoginTest {
         type(login, R.id.edt_password, "k12pass");
         final String shown = ReflectionHelpers.getField(login, "captchaValue");
         login.findViewById(R.id.btn_pc_login).performClick();
-        K12.assertToast("验证码错误");
+        PersonalRun.assertToast("验证码错误");
         assertFalse(AccountUtils.isLogin());
 
         // The user asks for another picture and reads it (the server logs its text).
@@ -108,7 +108,7 @@ public class LoginTest {
             }
         }));
         String key = ReflectionHelpers.getField(login, "captchaValue");
-        type(login, R.id.edt_pic_captcha, K12.logValue("CAPTCHA " + key + ": (\\d+)"));
+        type(login, R.id.edt_pic_captcha, PersonalRun.logValue("CAPTCHA " + key + ": (\\d+)"));
         login.findViewById(R.id.btn_pc_login).performClick();
         waitFinish(login);
         assertEquals("11203", AccountUtils.getUserId());
@@ -117,23 +117,23 @@ public class LoginTest {
 
     @Test
     public void smsQuickLoginThroughSliderCaptcha() {
-        K12.Events events = new K12.Events();
+        PersonalRun.Events events = new PersonalRun.Events();
         LoginActivity login = loginScreen();
         type(login, R.id.edt_phone, "13800001201");
-        K12.markSms("13800001201");
+        PersonalRun.markSms("13800001201");
         login.findViewById(R.id.tv_get_captcha).performClick();
-        K12.solveSlider();
-        K12.assertToast("发送验证码成功");
-        String code = K12.smsCode("13800001201");
+        PersonalRun.solveSlider();
+        PersonalRun.assertToast("发送验证码成功");
+        String code = PersonalRun.smsCode("13800001201");
         type(login, R.id.edt_captcha, code.equals("000000") ? "000001" : "000000");
         login.findViewById(R.id.btn_register_and_login).performClick();
-        K12.assertToast("验证码错误或者失效");
+        PersonalRun.assertToast("验证码错误或者失效");
         assertFalse(AccountUtils.isLogin());
 
-        K12.markSms("13800001201");
+        PersonalRun.markSms("13800001201");
         login.findViewById(R.id.tv_get_captcha).performClick();
-        K12.solveSlider();
-        type(login, R.id.edt_captcha, K12.smsCode("13800001201"));
+        PersonalRun.solveSlider();
+        type(login, R.id.edt_captcha, PersonalRun.smsCode("13800001201"));
         login.findViewById(R.id.btn_register_and_login).performClick();
         waitFinish(login);
         assertEquals("11201", AccountUtils.getUserId());
@@ -161,14 +161,14 @@ public class LoginTest {
             if (answer.contains("\"status\":0")) phone = "138000012" + i;
         }
         type(bind, R.id.edt_phone, phone);
-        K12.markSms(phone);
+        PersonalRun.markSms(phone);
         bind.findViewById(R.id.tv_get_captcha).performClick();
         AppRun.idle(500);
-        K12.solveSlider();
-        K12.assertToast("发送验证码成功");
-        type(bind, R.id.edt_captcha, K12.smsCode(phone));
+        PersonalRun.solveSlider();
+        PersonalRun.assertToast("发送验证码成功");
+        type(bind, R.id.edt_captcha, PersonalRun.smsCode(phone));
         bind.findViewById(R.id.tv_bind_phone).performClick();
-        K12.assertToast("绑定手机成功");
+        PersonalRun.assertToast("绑定手机成功");
         waitFinish(bind);
         assertTrue(AppRun.server(Urls.GET_USER_INFO_URL, null).contains("\"phoneNum\":\"" + phone + "\""));
 
@@ -233,9 +233,9 @@ public class LoginTest {
     public void ssoUnavailableAndTheLinks() {
         LoginActivity login = loginScreen();
         login.sinaLogin(null);
-        K12.assertToast("授权失败,请重新尝试");
+        PersonalRun.assertToast("授权失败,请重新尝试");
         login.weChatLogin(null);
-        K12.assertToast("您尚未安装微信或微信版本太低");
+        PersonalRun.assertToast("您尚未安装微信或微信版本太低");
 
         login.findViewById(R.id.tv_user_protocol).performClick();
         Intent agreement = AppRun.next();

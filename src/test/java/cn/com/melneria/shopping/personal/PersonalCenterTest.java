@@ -34,7 +34,7 @@ import cn.com.melneria.shopping.module.personal.AboutUsActivity;
 import cn.com.melneria.shopping.module.personal.collection.MyCollectionActivity;
 import cn.com.pc.framwork.module.http.HttpManager;
 
-/** K1 personal center, K9 about us, K10 logout, K11 clear cache, K12 push switch; AccountUtils' session. */
+/** K1 personal center, K9 about us, K10 logout, K11 clear cache, PersonalRun push switch; AccountUtils' session. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalCenterTest {
@@ -51,19 +51,19 @@ public class PersonalCenterTest {
 
     @Test
     public void gatedEntryGoesToLoginThenItsTarget() {
-        MainActivity main = K12.personalTab();
+        MainActivity main = PersonalRun.personalTab();
         assertEquals("点击登录", text(main, R.id.tv_nickname));
         assertEquals("版本号: v1.0.0", text(main, R.id.tv_version));
         assertTrue(text(main, R.id.tv_cache_size).matches("\\d+\\.\\dM"));
-        Intent login = K12.click(main, R.id.tv_collect);
+        Intent login = PersonalRun.click(main, R.id.tv_collect);
         AppRun.assertStarts(LoginActivity.class, login);
         AppRun.result(main, login, AppRun.passwordLogin(login, "13800001201", "k12pass"));
         AppRun.assertStarts(MyCollectionActivity.class, AppRun.next());
 
         // Logged in: the name, and the red dot of the unread message the server holds for this user.
-        K12.leaveAndReturn();
+        PersonalRun.leaveAndReturn();
         AppRun.idle(1500);
-        K12.leaveAndReturn();
+        PersonalRun.leaveAndReturn();
         assertEquals(AccountUtils.getLoginAccount().getUserName(), text(main, R.id.tv_nickname));
         assertTrue(AppRun.server(Urls.GET_USER_INFO_URL, null).contains("\"userName\":\"" + text(main, R.id.tv_nickname) + "\""));
         assertEquals(!AppRun.server(Urls.MSG_NOTICE, null).contains("\"unread_msg\":0"), Env.hasUnReadMsg);
@@ -74,8 +74,8 @@ public class PersonalCenterTest {
 
     @Test
     public void sessionKeptAcrossRestartThenLogoutClearsIt() {
-        K12.Events events = new K12.Events();
-        MainActivity main = K12.loggedIn("13800001201", "k12pass");
+        PersonalRun.Events events = new PersonalRun.Events();
+        MainActivity main = PersonalRun.loggedIn("13800001201", "k12pass");
         assertEquals("[1]", events.types.toString());
         String session = AccountUtils.getSessionId();
         assertTrue(session.length() > 0);
@@ -83,7 +83,7 @@ public class PersonalCenterTest {
 
         // The app starts again: the account and its session are still there.
         String name = AccountUtils.getLoginAccount().getUserName();
-        main = K12.personalTab();
+        main = PersonalRun.personalTab();
         assertEquals(name, text(main, R.id.tv_nickname));
         assertEquals(session, AccountUtils.getSessionId());
         assertTrue(AppRun.server(Urls.GET_USER_INFO_URL, null).contains("\"userId\":\"11201\""));
@@ -91,7 +91,7 @@ public class PersonalCenterTest {
         main.findViewById(R.id.tv_logout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_logout_confirm).performClick();
-        K12.assertToast("注销成功");
+        PersonalRun.assertToast("注销成功");
         assertEquals("点击登录", text(main, R.id.tv_nickname));
         assertEquals(View.GONE, main.findViewById(R.id.tv_logout).getVisibility());
         assertEquals("[1, 2]", events.types.toString());
@@ -99,26 +99,26 @@ public class PersonalCenterTest {
         events.stop();
         main.finish();
 
-        main = K12.personalTab();
+        main = PersonalRun.personalTab();
         assertEquals("点击登录", text(main, R.id.tv_nickname));
         assertFalse(AccountUtils.isLogin());
     }
 
     @Test
     public void clearCacheEmptiesTheCachesAndTheNetworkGoesOn() throws Exception {
-        MainActivity main = K12.personalTab();
+        MainActivity main = PersonalRun.personalTab();
         File dir = HttpManager.createCacheDir(main);
         assertTrue(cachedEntries(dir) > 0);
         main.findViewById(R.id.tv_clear_cache).performClick();
         assertEquals("0.0M", text(main, R.id.tv_cache_size));
         AppRun.idle(500);
         assertEquals(0, cachedEntries(dir));
-        K12.leaveAndReturn();
+        PersonalRun.leaveAndReturn();
         assertEquals("0.0M", text(main, R.id.tv_cache_size));
         assertEquals(0, HttpManager.getInstance().getOkHttpClient().cache().size());
 
         // The app goes on with the emptied cache: 关于我们 loads and is cached again.
-        assertPage(AppRun.start(K12.click(main, R.id.tv_about_us)), Urls.ABOUT_US + "?v=1.0.0");
+        assertPage(AppRun.start(PersonalRun.click(main, R.id.tv_about_us)), Urls.ABOUT_US + "?v=1.0.0");
         assertTrue(cachedEntries(dir) > 0);
     }
 
@@ -132,7 +132,7 @@ public class PersonalCenterTest {
     public void pushSwitchMirrorsTheNotificationPermission() {
         NotificationManager nm = (NotificationManager) AppRun.app().getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).setNotificationsEnabled(false);
-        MainActivity main = K12.personalTab();
+        MainActivity main = PersonalRun.personalTab();
         Switch push = main.findViewById(R.id.swt_push);
         assertFalse(push.isChecked());
         push.setPressed(true);
@@ -141,7 +141,7 @@ public class PersonalCenterTest {
         assertTrue(settings.getAction(), settings.getAction().startsWith("android.settings"));
 
         shadowOf(nm).setNotificationsEnabled(true);
-        K12.leaveAndReturn();
+        PersonalRun.leaveAndReturn();
         assertTrue(push.isChecked());
         push.setPressed(true);
         push.performClick();
@@ -157,8 +157,8 @@ public class PersonalCenterTest {
 
     @Test
     public void aboutUsShowsItsPage() {
-        MainActivity main = K12.personalTab();
-        Intent about = K12.click(main, R.id.tv_about_us);
+        MainActivity main = PersonalRun.personalTab();
+        Intent about = PersonalRun.click(main, R.id.tv_about_us);
         AppRun.assertStarts(AboutUsActivity.class, about);
         AboutUsActivity screen = AppRun.start(about);
         assertPage(screen, Urls.ABOUT_US + "?v=1.0.0");

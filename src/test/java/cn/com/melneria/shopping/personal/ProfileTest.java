@@ -70,15 +70,15 @@ public class ProfileTest {
 
     @Test
     public void editProfileReachesTheServer() throws Exception {
-        MainActivity main = K12.loggedIn("13800001201", "k12pass");
-        Intent archivesIntent = K12.click(main, R.id.tv_nickname);
+        MainActivity main = PersonalRun.loggedIn("13800001201", "k12pass");
+        Intent archivesIntent = PersonalRun.click(main, R.id.tv_nickname);
         PersonalArchivesActivity archives = AppRun.start(archivesIntent);
 
         archives.findViewById(R.id.rl_head).performClick();
         pick(archives, AppRun.next());
-        K12.assertToast("上传成功");
+        PersonalRun.assertToast("上传成功");
 
-        Intent nickIntent = K12.click(archives, R.id.rl_nickname);
+        Intent nickIntent = PersonalRun.click(archives, R.id.rl_nickname);
         AppRun.assertStarts(NicknameActivity.class, nickIntent);
         NicknameActivity nick = AppRun.start(nickIntent);
         String name = "小十二" + (System.nanoTime() % 1000);
@@ -103,7 +103,7 @@ public class ProfileTest {
             row(tags, i).itemView.performClick();
         }
         labels.findViewById(R.id.tv_title_right).performClick();
-        K12.assertToast("至少选择一个兴趣标签");
+        PersonalRun.assertToast("至少选择一个兴趣标签");
 
         String info = AppRun.server(Urls.GET_USER_INFO_URL, null);
         assertTrue(info, info.contains("\"userName\":\"" + name + "\""));
@@ -125,8 +125,8 @@ public class ProfileTest {
 
     @Test
     public void messageCenterListAndDetail() {
-        MainActivity main = K12.loggedIn("13800001201", "k12pass");
-        Intent msgIntent = K12.click(main, R.id.iv_unred_msg);
+        MainActivity main = PersonalRun.loggedIn("13800001201", "k12pass");
+        Intent msgIntent = PersonalRun.click(main, R.id.iv_unred_msg);
         AppRun.assertStarts(MessageActivity.class, msgIntent);
         MessageActivity messages = AppRun.start(msgIntent);
         AppRun.idle(1000);
@@ -146,12 +146,12 @@ public class ProfileTest {
 
     @Test
     public void feedbackWithPictureShowsInHistory() throws Exception {
-        MainActivity main = K12.loggedIn("13800001201", "k12pass");
-        Intent fbIntent = K12.click(main, R.id.tv_advice_back);
+        MainActivity main = PersonalRun.loggedIn("13800001201", "k12pass");
+        Intent fbIntent = PersonalRun.click(main, R.id.tv_advice_back);
         AppRun.assertStarts(FeedbackActivity.class, fbIntent);
         final FeedbackActivity feedback = AppRun.start(fbIntent);
         feedback.findViewById(R.id.tv_send).performClick();
-        K12.assertToast("反馈意见不能为空喔");
+        PersonalRun.assertToast("反馈意见不能为空喔");
 
         final String text = "比价很准，希望多些商城" + System.nanoTime() % 1000;
         final EditText input = feedback.findViewById(R.id.et_fb_content);
@@ -159,7 +159,7 @@ public class ProfileTest {
         // At most 150 characters.
         input.setText(new String(new char[151]).replace('\0', '好'));
         assertEquals(150, input.length());
-        K12.assertToast("不能超过150字");
+        PersonalRun.assertToast("不能超过150字");
         // Text only: the history shows it.
         input.setText(text);
         feedback.findViewById(R.id.tv_send).performClick();
@@ -172,14 +172,14 @@ public class ProfileTest {
         // With a picked picture: uploaded first, then sent; the history shows the picture.
         input.setText(text + "（附图）");
         feedback.findViewById(R.id.iv_upload_img).performClick();
-        int uploads = K12.count("POST upc.melneria.com.cn/upload_quick.jsp");
+        int uploads = PersonalRun.count("POST upc.melneria.com.cn/upload_quick.jsp");
         pick(feedback, AppRun.next());
         assertTrue("sent", AppRun.until(new AppRun.Condition() {
             public boolean holds() {
                 return input.length() == 0;
             }
         }));
-        assertEquals(uploads + 1, K12.count("POST upc.melneria.com.cn/upload_quick.jsp"));
+        assertEquals(uploads + 1, PersonalRun.count("POST upc.melneria.com.cn/upload_quick.jsp"));
         last = history.getAdapter().getItemCount() - 1;
         history.scrollToPosition(last);
         assertEquals(android.view.View.VISIBLE, row(history, last).itemView.findViewById(R.id.feedback_pic).getVisibility());

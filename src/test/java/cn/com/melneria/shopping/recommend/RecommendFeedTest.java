@@ -112,12 +112,12 @@ public class RecommendFeedTest {
         AppRun.idle(500);
         String report = RecommendRun.logLine(logStart, "/recommend/api/view_count");
         assertNotNull("the items seen were reported", report);
-        AppRun.screenshot(main, "r9-r1-feed");
+        AppRun.screenshot(main, "r1-feed");
     }
 
     @Test
     public void notInterestedReasonRemovesTheCardAndTheServerLeavesItOut() {
-        // logged in (from the page "订阅"), so what it marks stays the issue user's on the shared server
+        // logged in (from the page "订阅"), so what it marks stays with the tests' user on the shared server
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_content)).setCurrentItem(1);
         AppRun.idle(500);
         RecommendRun.loginFromSubscribePage(main);
@@ -172,6 +172,6 @@ public class RecommendFeedTest {
         RecommendRun.cardOfType(rv, 1).performClick();
         Intent detail = AppRun.next();
         assertTrue(detail.getComponent().getClassName().endsWith("SkuDetailActivity"));
-        AppRun.screenshot(like, "r9-r3-like");
+        AppRun.screenshot(like, "r3-like");
     }
 }

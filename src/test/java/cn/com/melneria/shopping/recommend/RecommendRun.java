@@ -44,7 +44,7 @@ final class RecommendRun {
         return main;
     }
 
-    /** Logs in from the page's "登录" with the issue's user (password login), back on the page. */
+    /** Logs in from the page's "登录" with the tests' user (password login), back on the page. */
     static void loginFromSubscribePage(MainActivity main) {
         loginFromSubscribePage(main, PHONE, PASSWORD);
     }
@@ -171,7 +171,7 @@ final class RecommendRun {
     }
 
     /**
-     * Setup on the shared server (its state outlives each test): the issue's user holds
+     * Setup on the shared server (its state outlives each test): the tests' user holds
      * subscriptions to brand 1, category 1, mall 1 and the keyword 耳机, whatever earlier tests did.
      */
     static void serverHoldsSubscriptions() {
@@ -181,14 +181,14 @@ final class RecommendRun {
         }
     }
 
-    /** A session of the issue's user of the test's own (not the app's). */
+    /** A session of the tests' user of the test's own (not the app's). */
     static String serverSession() {
         String login = AppRun.request("http://passport3.melneria.com.cn/passport3/rest/login.jsp", null,
                 "username=" + PHONE + "&password=" + PASSWORD);
         return login.replaceAll(".*\"session\":\"([^\"]+)\".*", "$1");
     }
 
-    /** Setup on the shared server: the issue's user holds no subscriptions. */
+    /** Setup on the shared server: the tests' user holds no subscriptions. */
     static void serverHoldsNoSubscriptions() {
         String cookie = "common_session_id=" + serverSession();
         String held = AppRun.request("http://csc.melneria.com.cn/s/buy/user/getUserSubscribe.xsp", cookie, null);

@@ -90,7 +90,7 @@ public class SubscribeTest {
         assertEquals("LoginActivity", name(AppRun.next()));
         main.findViewById(R.id.tv_search_sub).performClick();
         assertEquals("AddSubscribeActivity", name(AppRun.next()));
-        AppRun.screenshot(main, "r9-u1");
+        AppRun.screenshot(main, "u1");
     }
 
     @Test
@@ -133,7 +133,7 @@ public class SubscribeTest {
         assertEquals("AddSubscribeActivity", name(AppRun.next()));
         page.findViewById(R.id.ll_manager_sub).performClick();
         assertEquals("MgrSubscribeActivity", name(AppRun.next()));
-        AppRun.screenshot(main, "r9-u2");
+        AppRun.screenshot(main, "u2");
     }
 
     /** The page shown again: the tip follows the notice (articles the feed has not shown yet), a tap refreshes. */
@@ -220,7 +220,7 @@ public class SubscribeTest {
         assertEquals(held ? "+ 订阅" : "已订阅", toggle.getText().toString());
         waitToast();
         assertEquals(!held, RecommendRun.serverHas("category", category));
-        AppRun.screenshot(add, "r9-u4");
+        AppRun.screenshot(add, "u4");
 
         // an empty search shows the code's message; a keyword opens the results
         add.findViewById(R.id.tv_search).performClick();
@@ -229,7 +229,7 @@ public class SubscribeTest {
         add.findViewById(R.id.tv_search).performClick();
         final Activity results = AppRun.follow();
         waitText(results.getWindow().getDecorView(), "搜索到“耳机”相关订阅");
-        AppRun.screenshot(results, "r9-u5");
+        AppRun.screenshot(results, "u5");
         RecyclerView rv = results.findViewById(R.id.rv_content);
         View row = null;
         for (int i = 0; i < rv.getChildCount() && row == null; i++) {
@@ -320,7 +320,7 @@ public class SubscribeTest {
                 return rv.getChildCount() > 1;
             }
         }));
-        AppRun.screenshot(mgr, "r9-u6");
+        AppRun.screenshot(mgr, "u6");
         // a long press selects the first, a tap then adds the second; the title-bar icon deletes both
         final String[] one = shownSubscription(rv.getChildAt(0));
         final String[] two = shownSubscription(rv.getChildAt(1));

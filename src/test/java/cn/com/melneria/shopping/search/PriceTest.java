@@ -1,9 +1,9 @@
 package cn.com.melneria.shopping.search;
 
 import static cn.com.melneria.shopping.AppRun.assertStarts;
-import static cn.com.melneria.shopping.search.F11.assertToast;
-import static cn.com.melneria.shopping.search.F11.byText;
-import static cn.com.melneria.shopping.search.F11.click;
+import static cn.com.melneria.shopping.search.SearchRun.assertToast;
+import static cn.com.melneria.shopping.search.SearchRun.byText;
+import static cn.com.melneria.shopping.search.SearchRun.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +64,7 @@ public class PriceTest {
     /** F5: a known link opens the product's detail; an unknown one shows the code's message. */
     @Test
     public void linkToProduct() {
-        HistorySearchActivity page = historyPrice(F11.main());
+        HistorySearchActivity page = historyPrice(SearchRun.main());
         Intent parse = lookUp(page, KNOWN);
         assertStarts(ParserLinkActivity.class, parse);
         final Activity parser = AppRun.start(parse);
@@ -82,32 +82,32 @@ public class PriceTest {
         AppRun.idle(1000);
         assertTrue(AppRun.texts(unknown).contains("暂时无法为您扫描到该商品，请稍后再试"));
         assertFalse(unknown.isFinishing());
-        AppRun.screenshot(unknown, "f11-link-unknown");
+        AppRun.screenshot(unknown, "link-unknown");
     }
 
     /** F6: header and trend, the product at other malls, sort by price, filter by mall, rows open details. */
     @Test
     public void priceComparison() {
-        SearchResultActivity search = F11.search(F11.main(), "X10 Pro");
+        SearchResultActivity search = SearchRun.search(SearchRun.main(), "X10 Pro");
         RecyclerView skus = search.findViewById(R.id.rv_sku);
-        Intent compare = click(F11.firstRow(skus).findViewById(R.id.tv_compare));
+        Intent compare = click(SearchRun.firstRow(skus).findViewById(R.id.tv_compare));
         assertStarts(ShopParityActivity.class, compare);
         assertEquals("1004", compare.getStringExtra("key_id"));
         Activity parity = AppRun.start(compare);
         AppRun.idle(1000);
-        RecyclerView list = F11.list(parity.getWindow().getDecorView());
-        List<List<String>> rows = F11.rows(list);
+        RecyclerView list = SearchRun.list(parity.getWindow().getDecorView());
+        List<List<String>> rows = SearchRun.rows(list);
         List<String> header = rows.remove(0);
         assertEquals("星辰 X10 Pro 手机 12GB+512GB 银色", header.get(0));
         assertTrue(header.toString(), header.get(1).startsWith("价格"));
         assertEquals(Arrays.asList("京东", "天猫", "国美"), malls(rows));
-        AppRun.screenshot(parity, "f11-parity");
+        AppRun.screenshot(parity, "parity");
 
-        int mark = F11.logLines();
+        int mark = SearchRun.logLines();
         parity.findViewById(R.id.rb_price).performClick();
         AppRun.idle(1000);
-        assertTrue(F11.logged(F11.logSince(mark), "getSkuPriceList.xsp", "sortType=1&", "skuId=1004"));
-        rows = F11.rows(list);
+        assertTrue(SearchRun.logged(SearchRun.logSince(mark), "getSkuPriceList.xsp", "sortType=1&", "skuId=1004"));
+        rows = SearchRun.rows(list);
         rows.remove(0);
         assertEquals(Arrays.asList("国美", "京东", "天猫"), malls(rows));
 
@@ -117,8 +117,8 @@ public class PriceTest {
         byText(filter, "天猫").performClick();
         parity.findViewById(R.id.btn_confirm).performClick();
         AppRun.idle(1000);
-        assertTrue(F11.logged(F11.logSince(mark), "getSkuPriceList.xsp", "mallId=2&", "skuId=1004"));
-        rows = F11.rows(list);
+        assertTrue(SearchRun.logged(SearchRun.logSince(mark), "getSkuPriceList.xsp", "mallId=2&", "skuId=1004"));
+        rows = SearchRun.rows(list);
         rows.remove(0);
         assertEquals(Arrays.asList("天猫"), malls(rows));
 
@@ -138,7 +138,7 @@ public class PriceTest {
     /** G1 and G5: the clipboard link, text to search, at most 30 history rows, 清空, 帮助. */
     @Test
     public void historyPriceLookUp() {
-        MainActivity main = F11.main();
+        MainActivity main = SearchRun.main();
         ClipboardManager clipboard = (ClipboardManager) AppRun.app().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("link", KNOWN));
         for (int i = 1; i <= 31; i++) HistoryLink.add2Local(new HistoryLink(KNOWN + "?n=" + i, "查过的商品 " + i));
@@ -149,7 +149,7 @@ public class PriceTest {
         assertEquals(30, history.getAdapter().getItemCount());
         assertEquals("查过的商品 31", ((TextView) history.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         assertTrue(AppRun.texts(page).contains("查询记录"));
-        AppRun.screenshot(page, "f11-history-price");
+        AppRun.screenshot(page, "history-price");
         Intent parse = click(history.getChildAt(0));
         assertStarts(ParserLinkActivity.class, parse);
         assertEquals(KNOWN + "?n=31", parse.getStringExtra("key_link"));
@@ -165,14 +165,14 @@ public class PriceTest {
 
         Intent help = click(page.findViewById(R.id.tv_help));
         assertStarts(PriceSettingHelperDetail.class, help);
-        F11.assertTutorial(help);
+        SearchRun.assertTutorial(help);
     }
 
     /** G2: product, prices, chart, 90% hint and push; login first; the code's and server's answers; saved. */
     @Test
     public void setPriceAlert() {
-        SearchResultActivity search = F11.search(F11.main(), "星辰 X10");
-        Activity detail = AppRun.start(click(F11.firstRow((RecyclerView) search.findViewById(R.id.rv_sku))));
+        SearchResultActivity search = SearchRun.search(SearchRun.main(), "星辰 X10");
+        Activity detail = AppRun.start(click(SearchRun.firstRow((RecyclerView) search.findViewById(R.id.rv_sku))));
         AppRun.idle(500);
         Intent remind = click(detail.findViewById(R.id.ll_remind));
         assertStarts(PricePushSettingActivity.class, remind);
@@ -185,9 +185,9 @@ public class PriceTest {
         assertEquals("建议填写期望价格为：￥2699.10", price.getHint().toString());
         assertTrue(set.findViewById(R.id.tv_push_check).isSelected());
         assertEquals(View.VISIBLE, set.findViewById(R.id.line_chart_custom).getVisibility());
-        AppRun.screenshot(set, "f11-price-alert");
+        AppRun.screenshot(set, "price-alert");
 
-        F11.login(click(set.findViewById(R.id.tv_commit)));
+        SearchRun.login(click(set.findViewById(R.id.tv_commit)));
 
         price.setText("12.");
         set.findViewById(R.id.tv_commit).performClick();
@@ -213,12 +213,12 @@ public class PriceTest {
     /** G3 and G5: the list, a row opens its product, the popup toggles push, modifies, deletes; multi-delete. */
     @Test
     public void manageAlerts() {
-        MainActivity main = F11.main();
+        MainActivity main = SearchRun.main();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         tabs.getTabWidget().getChildAt(3).performClick();
         AppRun.idle(500);
         Intent loginIntent = click(main.findViewById(R.id.tv_price_down));
-        Activity login = F11.login(loginIntent);
+        Activity login = SearchRun.login(loginIntent);
         String body = "pl=android&act=";
         AppRun.server(Urls.PRICE_PUSH_SETTING, body + "del&expPrice=0&push=0&sku=1001,1004,1013,1019");
         AppRun.server(Urls.PRICE_PUSH_SETTING, body + "update&push=1&sku=1004&expPrice=4000");
@@ -229,15 +229,15 @@ public class PriceTest {
         assertStarts(PriceDownMgrListActivity.class, open);
         final Activity page = AppRun.start(open);
         AppRun.idle(1000);
-        RecyclerView list = F11.list(page.getWindow().getDecorView());
-        List<List<String>> rows = F11.rows(list);
+        RecyclerView list = SearchRun.list(page.getWindow().getDecorView());
+        List<List<String>> rows = SearchRun.rows(list);
         assertEquals(3, rows.size());
         assertTrue(rows.get(0).toString(), rows.get(0).containsAll(Arrays.asList("蓝海 主动降噪 真无线蓝牙耳机", "京东", "350")));
-        AppRun.screenshot(page, "f11-alerts");
+        AppRun.screenshot(page, "alerts");
 
         Intent help = click(page.findViewById(R.id.iv_title_right1));
         assertStarts(PriceSettingHelperDetail.class, help);
-        F11.assertTutorial(help);
+        SearchRun.assertTutorial(help);
 
         View row = list.getChildAt(0);
         Intent product = click(row);
@@ -247,7 +247,7 @@ public class PriceTest {
         row.findViewById(R.id.iv_push_state).performClick();
         AppRun.idle(300);
         assertTrue(AppRun.texts(row).containsAll(Arrays.asList("关闭推送", "修改价格", "取消收藏")));
-        AppRun.screenshot(page, "f11-alerts-popup");
+        AppRun.screenshot(page, "alerts-popup");
         byText(row, "关闭推送").performClick();
         assertToast("设置成功");
         assertFalse(row.findViewById(R.id.iv_push_state).isSelected());
@@ -268,7 +268,7 @@ public class PriceTest {
         final RecyclerView shown = list;
         assertTrue(AppRun.until(new AppRun.Condition() {
             public boolean holds() {
-                List<List<String>> now = F11.rows(shown);
+                List<List<String>> now = SearchRun.rows(shown);
                 return now.size() == 3 && now.get(0).contains("329");
             }
         }));
@@ -279,7 +279,7 @@ public class PriceTest {
         byText(second, "取消收藏").performClick();
         assertTrue(AppRun.until(new AppRun.Condition() {
             public boolean holds() {
-                return F11.rows(F11.list(page.getWindow().getDecorView())).size() == 2;
+                return SearchRun.rows(SearchRun.list(page.getWindow().getDecorView())).size() == 2;
             }
         }));
         assertFalse(AppRun.server(Urls.PUSH_PRICE_LIST, null).contains("\"skuId\":\"1013\""));

@@ -1,8 +1,8 @@
 package cn.com.melneria.shopping.search;
 
 import static cn.com.melneria.shopping.AppRun.assertStarts;
-import static cn.com.melneria.shopping.search.F11.byText;
-import static cn.com.melneria.shopping.search.F11.click;
+import static cn.com.melneria.shopping.search.SearchRun.byText;
+import static cn.com.melneria.shopping.search.SearchRun.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +48,7 @@ public class SearchTest {
     /** F1: hot words, suggestions while typing, the tabs of app_config, then the word in the history. */
     @Test
     public void searchPanelSuggestionsAndTabs() {
-        MainActivity main = F11.main();
+        MainActivity main = SearchRun.main();
         main.findViewById(R.id.ll_search_bar).performClick();
         SearchResultActivity search = AppRun.follow();
         View panel = search.findViewById(R.id.layout_search_word);
@@ -62,7 +62,7 @@ public class SearchTest {
                 return suggestions.getVisibility() == View.VISIBLE && suggestions.getChildCount() > 0;
             }
         }));
-        AppRun.screenshot(search, "f11-search-suggest");
+        AppRun.screenshot(search, "search-suggest");
         byText(suggestions, "星辰 Pad").performClick();
         AppRun.idle(1000);
         assertEquals("星辰 Pad", ((EditText) search.findViewById(R.id.edt_search)).getText().toString());
@@ -70,7 +70,7 @@ public class SearchTest {
         assertEquals(Arrays.asList("精选", "商品", "爆料", "有好货", "评测"), AppRun.texts(search.findViewById(R.id.vp_indicator)));
         View choice = search.getSupportFragmentManager().getFragments().get(0).getView();
         assertTrue(AppRun.texts(choice).contains("星辰 Pad 11英寸 平板电脑 8GB+128GB"));
-        AppRun.screenshot(search, "f11-search-result");
+        AppRun.screenshot(search, "search-result");
 
         search.finish();
         main.findViewById(R.id.ll_search_bar).performClick();
@@ -88,21 +88,21 @@ public class SearchTest {
     /** F1: an empty keyword searches the hint (or, without one, is refused); the ad's keyword opens the ad; a link goes to F5. */
     @Test
     public void emptyKeywordAdKeywordAndLink() {
-        MainActivity main = F11.main();
-        SearchResultActivity search = F11.search(main, "  ");
+        MainActivity main = SearchRun.main();
+        SearchResultActivity search = SearchRun.search(main, "  ");
         assertEquals("星辰 X10", ((EditText) search.findViewById(R.id.edt_search)).getText().toString());
         assertTrue(AppRun.texts(search.getSupportFragmentManager().getFragments().get(0).getView())
                 .contains("星辰 X10 手机 8GB+256GB 曜石黑"));
         search.finish();
 
-        search = F11.search(main, "星辰新品");
+        search = SearchRun.search(main, "星辰新品");
         Intent ad = AppRun.next();
         assertStarts(AdTerminalActivity.class, ad);
         assertEquals(6, ad.getIntExtra("key_from", 0));
         assertEquals("星辰新品发布", ad.getStringExtra("key_title"));
         assertTrue(search.isFinishing());
 
-        search = F11.search(main, "https://www.shopping.example/item/1001.html");
+        search = SearchRun.search(main, "https://www.shopping.example/item/1001.html");
         Intent parse = AppRun.next();
         assertStarts(ParserLinkActivity.class, parse);
         assertEquals("https://www.shopping.example/item/1001.html", parse.getStringExtra("key_link"));
@@ -111,8 +111,8 @@ public class SearchTest {
 
         // without the configured search text (hot words not loaded) an empty keyword is refused
         PreferencesUtils.setPreferences(AppRun.app(), "default_pref", "key_global_search", "");
-        search = F11.search(main, "");
-        F11.assertToast("搜索词不能为空");
+        search = SearchRun.search(main, "");
+        SearchRun.assertToast("搜索词不能为空");
         assertFalse(search.isFinishing());
         assertEquals(0, search.getSupportFragmentManager().getFragments().size());
     }
@@ -120,16 +120,16 @@ public class SearchTest {
     /** F2: the choice sections with "more", the sku tab paging to its end, rows and 比价. */
     @Test
     public void resultTabs() {
-        SearchResultActivity search = F11.search(F11.main(), "星辰");
+        SearchResultActivity search = SearchRun.search(SearchRun.main(), "星辰");
         View choice = search.getSupportFragmentManager().getFragments().get(0).getView();
         assertTrue(AppRun.texts(choice).containsAll(Arrays.asList("资讯", "榜单", "评测", "商品")));
         choice.findViewById(R.id.tv_more_news).performClick();
         AppRun.idle(1000);
         ViewPager pager = search.findViewById(R.id.vp_content);
         assertEquals(2, pager.getCurrentItem());
-        RecyclerView news = F11.list(search.getSupportFragmentManager().getFragments().get(2).getView());
+        RecyclerView news = SearchRun.list(search.getSupportFragmentManager().getFragments().get(2).getView());
         assertTrue(AppRun.texts(news).contains("星辰 X10 手机 京东直降300 到手2999元"));
-        Intent newsDetail = click(F11.firstRow(news));
+        Intent newsDetail = click(SearchRun.firstRow(news));
         assertStarts(NewsDetailActivity.class, newsDetail);
 
         // a row some hours old shows its clock time, the minutes in two digits
@@ -140,20 +140,20 @@ public class SearchTest {
         rows.get(0).time = String.valueOf(at.getTimeInMillis());
         news.getAdapter().notifyItemChanged(0);
         AppRun.idle(300);
-        assertEquals(at.get(Calendar.HOUR_OF_DAY) + ":05", ((TextView) F11.firstRow(news).findViewById(R.id.tv_time)).getText().toString());
+        assertEquals(at.get(Calendar.HOUR_OF_DAY) + ":05", ((TextView) SearchRun.firstRow(news).findViewById(R.id.tv_time)).getText().toString());
 
-        int mark = F11.logLines();
-        RecyclerView skus = F11.list(F11.tab(search, "商品"));
+        int mark = SearchRun.logLines();
+        RecyclerView skus = SearchRun.list(SearchRun.tab(search, "商品"));
         assertFalse(AppRun.texts(skus).contains("没有更多了"));
-        F11.scrollToEnd(skus);
-        assertTrue(F11.logged(F11.logSince(mark), "getSkuList.xsp", "pageNo=2&"));
-        F11.scrollToEnd(skus);
-        assertFalse(F11.logged(F11.logSince(mark), "getSkuList.xsp", "pageNo=3&"));
+        SearchRun.scrollToEnd(skus);
+        assertTrue(SearchRun.logged(SearchRun.logSince(mark), "getSkuList.xsp", "pageNo=2&"));
+        SearchRun.scrollToEnd(skus);
+        assertFalse(SearchRun.logged(SearchRun.logSince(mark), "getSkuList.xsp", "pageNo=3&"));
         assertTrue(AppRun.texts(skus).toString(), AppRun.texts(skus).contains("没有更多了"));
 
         skus.scrollToPosition(0);
         AppRun.idle(300);
-        View row = F11.firstRow(skus);
+        View row = SearchRun.firstRow(skus);
         Intent compare = click(row.findViewById(R.id.tv_compare));
         assertStarts(ShopParityActivity.class, compare);
         Intent detail = click(row);
@@ -164,24 +164,24 @@ public class SearchTest {
     /** F3: mall, price range, category and discount filter on the server; one or two columns. */
     @Test
     public void skuFiltersAndColumns() {
-        SearchResultActivity search = F11.search(F11.main(), "星辰");
-        RecyclerView skus = F11.list(F11.tab(search, "商品"));
+        SearchResultActivity search = SearchRun.search(SearchRun.main(), "星辰");
+        RecyclerView skus = SearchRun.list(SearchRun.tab(search, "商品"));
         assertTrue(skus.getLayoutManager() instanceof GridLayoutManager);
         search.findViewById(R.id.cb_filter).performClick();
         AppRun.idle(300);
         View options = search.findViewById(R.id.ov_filter);
         assertTrue(AppRun.texts(options).toString(), AppRun.texts(options).containsAll(Arrays.asList("京东", "天猫", "手机", "智能穿戴", "降价中", "有促销", "可比价")));
-        AppRun.screenshot(search, "f11-sku-filter");
+        AppRun.screenshot(search, "sku-filter");
 
-        int mark = F11.logLines();
+        int mark = SearchRun.logLines();
         byText(options, "天猫").performClick();
         ((EditText) options.findViewById(R.id.edt_min_price)).setText("1000");
         ((EditText) options.findViewById(R.id.edt_max_price)).setText("3500");
         options.findViewById(R.id.btn_confirm).performClick();
         AppRun.idle(1000);
         assertEquals(View.GONE, options.getVisibility());
-        assertTrue(F11.logged(F11.logSince(mark), "getSkuList.xsp", "mallId=2&", "price1=1000&", "price2=3500&"));
-        List<List<String>> rows = F11.rows(skus);
+        assertTrue(SearchRun.logged(SearchRun.logSince(mark), "getSkuList.xsp", "mallId=2&", "price1=1000&", "price2=3500&"));
+        List<List<String>> rows = SearchRun.rows(skus);
         assertFalse(rows.isEmpty());
         for (List<String> r : rows) {
             assertTrue(r.toString(), r.contains("天猫"));
@@ -196,15 +196,15 @@ public class SearchTest {
         byText(options, "有促销").performClick();
         options.findViewById(R.id.btn_confirm).performClick();
         AppRun.idle(1000);
-        rows = F11.rows(skus);
+        rows = SearchRun.rows(skus);
         assertEquals(Arrays.asList("星辰 智能手表 S3 运动版", "赠表带", "￥", "949", "天猫", "比价"), rows.get(0));
         assertEquals(1, rows.size());
 
         search.findViewById(R.id.cb_switch).performClick();
         AppRun.idle(300);
         assertFalse(skus.getLayoutManager() instanceof GridLayoutManager);
-        assertEquals(skus.getWidth(), F11.firstRow(skus).getWidth());
-        AppRun.screenshot(search, "f11-sku-one-column");
+        assertEquals(skus.getWidth(), SearchRun.firstRow(skus).getWidth());
+        AppRun.screenshot(search, "sku-one-column");
         search.findViewById(R.id.cb_switch).performClick();
         AppRun.idle(300);
         assertTrue(skus.getLayoutManager() instanceof GridLayoutManager);
@@ -213,12 +213,12 @@ public class SearchTest {
     /** F4: at the list's end the other malls show; JD, Gome, Suning open web pages, Taobao and Tmall lists. */
     @Test
     public void otherMalls() {
-        SearchResultActivity search = F11.search(F11.main(), "星辰");
-        RecyclerView skus = F11.list(F11.tab(search, "商品"));
+        SearchResultActivity search = SearchRun.search(SearchRun.main(), "星辰");
+        RecyclerView skus = SearchRun.list(SearchRun.tab(search, "商品"));
         View malls = search.findViewById(R.id.electronic_business_view);
         assertEquals(View.GONE, malls.getVisibility());
-        F11.scrollToEnd(skus);
-        F11.scrollToEnd(skus);
+        SearchRun.scrollToEnd(skus);
+        SearchRun.scrollToEnd(skus);
         assertEquals(View.VISIBLE, malls.getVisibility());
         AppRun.idle(500);
         malls.findViewById(R.id.iv_more).performClick();
@@ -238,12 +238,12 @@ public class SearchTest {
         assertStarts(TaobaoSearchActivity.class, taobao);
         android.app.Activity taobaoList = AppRun.start(taobao);
         AppRun.idle(1000);
-        RecyclerView rows = F11.list(taobaoList.getWindow().getDecorView());
-        List<List<String>> found = F11.rows(rows);
+        RecyclerView rows = SearchRun.list(taobaoList.getWindow().getDecorView());
+        List<List<String>> found = SearchRun.rows(rows);
         assertFalse(found.isEmpty());
         for (List<String> r : found) assertTrue(r.toString(), r.get(0).startsWith("星辰"));
-        AppRun.screenshot(taobaoList, "f11-taobao");
-        Intent buy = click(F11.firstRow(rows));
+        AppRun.screenshot(taobaoList, "taobao");
+        Intent buy = click(SearchRun.firstRow(rows));
         assertStarts(BusinessDetailActivity.class, buy);
         assertTrue(buy.getStringExtra("key_url").startsWith("https://www.shopping.example/item/"));
 

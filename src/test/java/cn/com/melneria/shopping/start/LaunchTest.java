@@ -40,7 +40,7 @@ import cn.com.pc.framwork.utils.app.PreferencesUtils;
 import com.igexin.sdk.PushManager;
 import com.imofan.android.basic.Mofang;
 
-/** S1 launch, S2 the launch ad, S3 the guide; the fresh-install start of issue 5. */
+/** S1 launch, S2 the launch ad, S3 the guide; the fresh-install start. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -55,7 +55,7 @@ public class AdTest {
 
         ad.findViewById(R.id.iv_title_right1).performClick();
         assertEquals(View.VISIBLE, ad.findViewById(R.id.cl_share).getVisibility());
-        AppRun.screenshot(ad, "t10-ad-menu");
+        AppRun.screenshot(ad, "ad-menu");
         ad.findViewById(R.id.tv_wx_friend).performClick();
         AppRun.idle(300);
         assertEquals("您尚未安装微信或微信版本过低", ShadowToast.getTextOfLatestToast());
@@ -118,7 +118,7 @@ public class AdTest {
         MessageDetailActivity detail = DetailTest.page(AppRun.<MessageDetailActivity>start(open));
         assertTrue(AppRun.texts(detail).contains("消息详情"));
         assertTrue(Ui.html((WebView) detail.findViewById(R.id.web_view)).contains("数码节活动开始啦"));
-        AppRun.screenshot(detail, "t10-message");
+        AppRun.screenshot(detail, "message");
         JSONArray rows = new JSONObject(AppRun.server(Urls.MESSAGE_CENTER + "?pageNo=1&pageSize=20", null)).getJSONArray("data");
         for (int i = 0; i < rows.length(); i++) {
             if ("m2".equals(rows.getJSONObject(i).getString("msgId"))) assertTrue(rows.getJSONObject(i).getBoolean("isRead"));

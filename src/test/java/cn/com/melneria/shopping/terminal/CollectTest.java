@@ -180,7 +180,7 @@ public class CollectTest {
     @Test
     public void articleCollectAndShare() throws Exception {
         EvaluateDetailActivity art = article();
-        AppRun.screenshot(art, "t10-article");
+        AppRun.screenshot(art, "article");
         art.findViewById(R.id.cb_collect).performClick();
         loginFor(art);
         String state = Urls.GET_ARTICLE_COLLECT + "?artId=4001";

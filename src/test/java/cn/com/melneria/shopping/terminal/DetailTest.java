@@ -101,7 +101,7 @@ public class DetailTest {
         }));
         RecyclerView skus = list.findViewById(R.id.rv_sku_list);
         assertEquals(4, skus.getAdapter().getItemCount());
-        AppRun.screenshot(list, "t10-list-drawer");
+        AppRun.screenshot(list, "list-drawer");
         Ui.tap(list.findViewById(R.id.rv_sku_list), "蓝海 主动降噪 真无线蓝牙耳机");
         Intent sku = AppRun.next();
         assertEquals(SkuDetailActivity.class.getName(), sku.getComponent().getClassName());
@@ -118,7 +118,7 @@ public class DetailTest {
         JSONObject meta = meta(sku);
         assertTrue(meta.getDouble("price") > 0);
         assertEquals(View.VISIBLE, sku.findViewById(R.id.ll_remind).getVisibility());
-        AppRun.screenshot(sku, "t10-sku");
+        AppRun.screenshot(sku, "sku");
 
         // 降价提醒 opens the price-alert setting for this product
         sku.findViewById(R.id.ll_remind).performClick();
@@ -204,7 +204,7 @@ public class DetailTest {
         assertEquals(meta.getString("title"), ((TextView) news.findViewById(R.id.tv_title)).getText().toString());
         AppRun.idle(500);
         assertEquals(View.VISIBLE, news.findViewById(R.id.ll_remind).getVisibility());
-        AppRun.screenshot(news, "t10-news");
+        AppRun.screenshot(news, "news");
         news.findViewById(R.id.ll_remind).performClick();
         assertEquals(meta.getString("skuId"), AppRun.next().getStringExtra("key_id"));
         Ui.tapLink(web(news), "历史价格");

@@ -37,7 +37,7 @@ public class HeadlinesTest {
     @Test
     public void feedCarouselHeaderIconsAndSearchBar() {
         MainActivity main = headlines();
-        AppRun.screenshot(main, "t10-headlines");
+        AppRun.screenshot(main, "headlines");
         Ui.tap(main, "开学季数码好物清单");
         Intent list = AppRun.next();
         assertEquals(OperateListDetailActivity.class.getName(), list.getComponent().getClassName());
@@ -86,7 +86,7 @@ public class HeadlinesTest {
         Ui.waitFor(evaluate, "星辰 X10 上手评测：影像和续航都进步了");
         assertTrue(AppRun.texts(evaluate).containsAll(java.util.Arrays.asList("手机", "电脑", "家电", "数码配件")));
         Ui.waitFor(evaluate, "没有更多了");
-        AppRun.screenshot(evaluate, "t10-evaluate");
+        AppRun.screenshot(evaluate, "evaluate");
         Ui.tap(evaluate, "星辰 X10 上手评测：影像和续航都进步了");
         Intent detail = AppRun.next();
         assertEquals(EvaluateDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -101,7 +101,7 @@ public class HeadlinesTest {
         main.findViewById(R.id.iv_goods).performClick();
         Activity goods = AppRun.follow();
         Ui.waitFor(goods, "开学季数码好物清单");
-        AppRun.screenshot(goods, "t10-goods");
+        AppRun.screenshot(goods, "goods");
         Ui.tap(goods, "开学季数码好物清单");
         Intent detail = AppRun.next();
         assertEquals(OperateListDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -29,13 +29,13 @@ import cn.com.melneria.shopping.module.account.LoginActivity;
 import cn.com.melneria.shopping.module.main.MainActivity;
 import cn.com.melneria.shopping.module.search.SearchResultActivity;
 
-/** Shared steps of the search, price-comparison and price-alert tests (issue 11). */
-final class F11 {
+/** Shared steps of the search, price-comparison and price-alert tests. */
+final class SearchRun {
 
     static final String PHONE = "13800001101";
     static final String PASSWORD = "f11pass";
 
-    private F11() {
+    private SearchRun() {
     }
 
     /** MainActivity, what LaunchActivity opens on a later start. */
@@ -145,7 +145,7 @@ final class F11 {
         AppRun.idle(300);
     }
 
-    /** Password login on the login screen an Intent opens, as this issue's user; waits until it closes. */
+    /** Password login on the login screen an Intent opens, as the tests' user; waits until it closes. */
     static LoginActivity login(Intent loginIntent) {
         AppRun.assertStarts(LoginActivity.class, loginIntent);
         return AppRun.passwordLogin(loginIntent, PHONE, PASSWORD);

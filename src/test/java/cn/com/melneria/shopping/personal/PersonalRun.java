@@ -30,11 +30,11 @@ import cn.com.melneria.shopping.model.MessageEvent;
 import cn.com.melneria.shopping.module.main.MainActivity;
 
 /** Shared steps of the personal-center tests: the tab, login through the app's screens, captchas, the server. */
-final class K12 {
+final class PersonalRun {
 
     static ActivityController<MainActivity> mainController;
 
-    private K12() {
+    private PersonalRun() {
     }
 
     /** MainActivity (what LaunchActivity opens on a later start) on the personal tab. */
