@@ -272,6 +272,8 @@ public class HistoryPriceSearchResultActivity extends BaseActivity implements Vi
             @Override
             public void onSuccess(JSONObject jsonObject, HttpManager.PCResponse pcResponse) {
                 JSONObject data = jsonObject.optJSONObject("data");
+                // No data object, as for a sku with no saved record, reads as nothing saved.
+                if (data == null) data = new JSONObject();
                 String expPrice = data.optString("expPrice");
                 boolean isPush = data.optBoolean("isPush");
                 boolean hasSetBefore = data.optBoolean("reminded");
