@@ -89,7 +89,7 @@ public class HttpLogHelper {
         if(TextUtils.isEmpty(channel)){
             try {
                 channel = (String) context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get("MOFANG_CHANNEL");
-            }catch (PackageManager.NameNotFoundException e){
+            }catch (Exception e){
                 e.printStackTrace();
             }
         }
