@@ -140,14 +140,13 @@ public class IndicatorView extends LinearLayout {
      */
     public void changeIndicator(int position) {
         LinearLayout indicator = (LinearLayout) findViewById(id_indicator);
+        // The dots are rebuilt first, so the count below is the one that setCount last gave.
+        initDot();
         if (indicator != null && indicator.getChildCount() > 0) {
             int count = indicator.getChildCount();
             // A negative position gives a negative remainder here and getChildAt would return
             // null.
             int real = position % count;
-            // The dots are rebuilt after the modulo is taken, so the loop uses the old child
-            // count; if setCount lowered count, the loop reaches indices that no longer exist.
-            initDot();
             for (int i = 0; i < count; i++) {
                 indicator.getChildAt(i).setSelected(false);
                 indicator.getChildAt(i).setBackgroundResource(R.drawable.index_focus_normal);
