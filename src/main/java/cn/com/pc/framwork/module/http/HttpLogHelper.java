@@ -39,6 +39,8 @@ public class HttpLogHelper {
     private static Context context;
     public static HashMap<String,HttpLogData.dataBean> logMaps = new HashMap<>();
     public static ArrayList<HttpLogData.dataBean> logDatas = new ArrayList<>();
+    // The database ids of the rows that logDatas holds, so a flush deletes only those rows.
+    private static ArrayList<Long> logIds = new ArrayList<>();
     private static String appVersion = "";
     private static String appName = "";
     private static String imei = "";
@@ -143,7 +145,7 @@ public class HttpLogHelper {
         synchronized (logDatas){
             httpLogData.setNetProvider(HttpCDNManager_wangsu.netProvider);
             httpLogData.setNetType(HttpCDNManager_wangsu.netType);
-            HttpLogDBHelper.getInstants(context).insertLog(httpLogData);
+            logIds.add(HttpLogDBHelper.getInstants(context).insertLog(httpLogData));
             logDatas.add(httpLogData);
             // Every entry is written to the database and kept in memory. The batch is uploaded
             // once 200 entries have built up. sendLogs clears the buffer itself, so the clear
@@ -180,11 +182,12 @@ public class HttpLogHelper {
             if(!TextUtils.isEmpty(channel)){
                 httpLogData.setChannel(channel);
             }
-            // Memory and the database are both emptied before the request is sent. From here on
-            // the copy held by the callbacks is the only record of these entries until they are
-            // written back.
+            // Memory and this batch's rows in the database are emptied before the request is sent.
+            // From here on the copy held by the callbacks is the only record of these entries
+            // until they are written back. Rows written back by an earlier failure stay.
             logDatas.clear();
-            HttpLogDBHelper.getInstants(context).deleteTable();
+            HttpLogDBHelper.getInstants(context).deleteLogs(logIds);
+            logIds.clear();
         }
         HashMap<String,String> header = new HashMap<>();
         header.put("Content-Encoding","gzip");
@@ -342,9 +345,10 @@ public class HttpLogHelper {
         }
 
         /**
-         * Every database failure is swallowed, so a lost insert gives no error to the caller.
+         * Every database failure is swallowed, so a lost insert gives no error to the caller; its id
+         * is -1.
          */
-        public synchronized void insertLog(HttpLogData.dataBean dataBean){
+        public synchronized long insertLog(HttpLogData.dataBean dataBean){
             try {
                 ContentValues cv = new ContentValues();
                 cv.put("requestType", dataBean.getRequestType());
@@ -361,10 +365,11 @@ public class HttpLogHelper {
                 // Null error messages are stored as empty strings.
                 cv.put("localErrMsg", dataBean.getLocalErrMsg()==null?"":dataBean.getLocalErrMsg());
                 cv.put("httpErrMsg", dataBean.getHttpErrMsg()==null?"":dataBean.getHttpErrMsg());
-                getWritableDatabase().insert(TABLE_NAME, null, cv);
+                return getWritableDatabase().insert(TABLE_NAME, null, cv);
             }catch (Exception e){
 
             }
+            return -1;
         }
         public synchronized ArrayList<HttpLogData.dataBean> getAllLog(){
             ArrayList<HttpLogData.dataBean> list = new ArrayList<HttpLogData.dataBean>();
@@ -401,6 +406,15 @@ public class HttpLogHelper {
 
             }
             return list;
+        }
+        public synchronized void deleteLogs(List<Long> ids){
+            try {
+                for (Long id : ids) {
+                    getWritableDatabase().delete(TABLE_NAME, "ID=?", new String[]{String.valueOf(id)});
+                }
+            }catch (Exception e){
+
+            }
         }
         public synchronized  void deleteTable(){
             try {
