@@ -1,5 +1,6 @@
 package cn.com.melneria.shopping.common.base;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -248,7 +249,7 @@ public abstract class BaseRecyclerViewListFragment<T> extends BaseFragment {
             Set<String> keys = req.bodyMap.keySet();
             for (String key : keys) {
                 String value = req.bodyMap.get(key);
-                url = url.concat("&" + key + "=" + value);
+                url = url.concat("&" + Uri.encode(key) + "=" + Uri.encode(value));
             }
         }
 

@@ -10,6 +10,7 @@
  */
 package cn.com.melneria.shopping.common.base;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -358,7 +359,7 @@ public abstract class BaseRecyclerViewListNewFragment<T> extends BaseFragment {
                     Set<String> keys = req.bodyMap.keySet();
                     for (String key : keys) {
                         String value = req.bodyMap.get(key);
-                        url = url.concat("&" +key +"=" + value);
+                        url = url.concat("&" + Uri.encode(key) + "=" + Uri.encode(value));
                     }
                 }
             }else{

@@ -1,5 +1,6 @@
 package cn.com.melneria.shopping.common.base;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -347,12 +348,12 @@ public abstract class BaseRecyclerViewListNewHeadercontrolFragment<T> extends Ba
 			LogUtils.e("mmmm", "333");
 			String httpUrl;
 			if (!isJsonTest) {
-				// Paging parameters always come first. Each bodyMap entry is appended as key=value
-				// exactly as given, so values must already be URL-safe.
+				// Paging parameters always come first. Each bodyMap entry is appended as key=value,
+				// URL-encoded.
 				httpUrl = req.url + "?" + "pageSize=" + pageSize + "&" + "pageNo=" + pageNo;
 				if (req.bodyMap != null) {
 					for (String key : req.bodyMap.keySet()) {
-						httpUrl = httpUrl.concat("&" + key + "=" + req.bodyMap.get(key));
+						httpUrl = httpUrl.concat("&" + Uri.encode(key) + "=" + Uri.encode(req.bodyMap.get(key)));
 					}
 				}
 			} else {
