@@ -154,8 +154,9 @@ public class HistoryPriceSearchResultActivity extends BaseActivity implements Vi
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Each new intent starts another lookup. Fields read in initIntent, such as link and
-        // inLibrary, are not reread from the new intent.
+        // Each new intent starts another lookup, of the link that it carries.
+        setIntent(intent);
+        initIntent();
         loadData();
     }
 

@@ -146,8 +146,9 @@ public class PricePushSettingActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A new intent reloads with the current skuId, since onNewIntent does not set a new intent
-        // or read key_id again.
+        // A new intent reloads with the skuId that it carries.
+        setIntent(intent);
+        initIntent();
         loadData();
     }
 
