@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -45,8 +46,8 @@ public class ProfileTest {
     }
 
     /** A picture picked from the gallery, as the gallery answers ACTION_PICK. */
-    static Intent picked() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+    static Intent picked(int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         File file = new File(AppRun.app().getCacheDir(), "k12-pick.png");
         FileOutputStream out = new FileOutputStream(file);
@@ -58,7 +59,7 @@ public class ProfileTest {
 
     static void pick(Activity screen, Intent request) throws Exception {
         assertEquals(Intent.ACTION_PICK, request.getAction());
-        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, picked());
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, picked(40, 30));
         AppRun.idle(300);
     }
 
@@ -173,13 +174,24 @@ public class ProfileTest {
         input.setText(text + "（附图）");
         feedback.findViewById(R.id.iv_upload_img).performClick();
         int uploads = PersonalRun.count("POST upc.melneria.com.cn/upload_quick.jsp");
-        pick(feedback, AppRun.next());
+        // A camera-size photo: decoded scaled down, as the profile picture is.
+        Intent request = AppRun.next();
+        assertEquals(Intent.ACTION_PICK, request.getAction());
+        shadowOf(feedback).receiveResult(request, Activity.RESULT_OK, picked(4000, 3000));
         assertTrue("sent", AppRun.until(new AppRun.Condition() {
             public boolean holds() {
                 return input.length() == 0;
             }
         }));
         assertEquals(uploads + 1, PersonalRun.count("POST upc.melneria.com.cn/upload_quick.jsp"));
+        File sent = null;
+        for (File f : feedback.getCacheDir().listFiles()) {
+            if (f.getName().endsWith(".jpg") && (sent == null || f.getName().compareTo(sent.getName()) > 0)) sent = f;
+        }
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(sent.getPath(), bounds);
+        assertEquals(2000, bounds.outWidth);
         last = history.getAdapter().getItemCount() - 1;
         history.scrollToPosition(last);
         assertEquals(android.view.View.VISIBLE, row(history, last).itemView.findViewById(R.id.feedback_pic).getVisibility());

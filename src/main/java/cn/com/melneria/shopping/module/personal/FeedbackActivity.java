@@ -3,7 +3,6 @@ package cn.com.melneria.shopping.module.personal;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -31,6 +30,7 @@ import cn.com.melneria.shopping.common.base.BaseActivity;
 import cn.com.melneria.shopping.common.config.MFEvent;
 import cn.com.melneria.shopping.common.config.Urls;
 import cn.com.melneria.shopping.common.utils.AccountUtils;
+import cn.com.melneria.shopping.common.utils.BitmapUtils;
 import cn.com.melneria.shopping.common.widget.view.TitleBar;
 import cn.com.melneria.shopping.module.photo.AlbumListActivity;
 
@@ -321,8 +321,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                 //通过uri获得输入流
                                 InputStream is = resolver.openInputStream(data.getData());
                                 //使用输入流得到Bitmap对象
+                                // Scaled down as the profile picture is, so a camera-size photo
+                                // fits in memory.
                                 try {
-                                    bitmap = BitmapFactory.decodeStream(is);
+                                    bitmap = BitmapUtils.decodeSampleBitmapFromByte(is, 1024, 1024);
                                 } finally {
                                     if (is != null) {
                                         try {
