@@ -1,5 +1,6 @@
 package cn.com.melneria.shopping.common.base;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -18,8 +19,6 @@ import cn.com.melneria.shopping.common.utils.HttpUtils;
 import cn.com.melneria.shopping.common.widget.recycleview.refresh.RefreshRecyclerView;
 import cn.com.melneria.shopping.common.widget.view.UEView;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -217,7 +216,7 @@ public abstract class BaseRecyclerViewListActivity<T> extends BaseActivity {
             Set<String> keys = req.bodyMap.keySet();
             for (String key : keys) {
                 String value = req.bodyMap.get(key);
-                url = url.concat("&" + encode(key) + "=" + encode(String.valueOf(value)));
+                url = url.concat("&" + Uri.encode(key) + "=" + Uri.encode(value));
             }
         }
 
@@ -300,14 +299,6 @@ public abstract class BaseRecyclerViewListActivity<T> extends BaseActivity {
                 }
             }
         });
-    }
-
-    private static String encode(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return s;
-        }
     }
 
     /**
