@@ -322,17 +322,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                 InputStream is = resolver.openInputStream(data.getData());
                                 //使用输入流得到Bitmap对象
                                 // Scaled down as the profile picture is, so a camera-size photo
-                                // fits in memory.
-                                try {
-                                    bitmap = BitmapUtils.decodeSampleBitmapFromByte(is, 1024, 1024);
-                                } finally {
-                                    if (is != null) {
-                                        try {
-                                            is.close();
-                                        } catch (IOException ignored) {
-                                        }
-                                    }
-                                }
+                                // fits in memory; BitmapUtils closes the stream.
+                                bitmap = BitmapUtils.decodeSampleBitmapFromByte(is, 1024, 1024);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
